@@ -1,0 +1,22 @@
+package com.mobile.app.adinfo;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+class SingleInfoClickListener implements android.view.View.OnClickListener {
+    final GESingleInfo info;
+    private final Bitmap icon;
+    private final GESingleInfo softInfo;
+
+    @Override
+    public void onClick(View view) {
+        (new SingleDownloadTask(info, icon, softInfo.getSoftName(), softInfo.getSoftComment(), softInfo.getSoftDownUrl(), softInfo.getSoftPackageName(), softInfo.getSoftID())).execute(new Void[0]);
+    }
+
+    SingleInfoClickListener(GESingleInfo gesingleinfo1, Bitmap bitmap, GESingleInfo gesingleinfo2) {
+        super();
+        info = gesingleinfo1;
+        icon = bitmap;
+        softInfo = gesingleinfo2;
+    }
+}

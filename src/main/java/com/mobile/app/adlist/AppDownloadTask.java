@@ -1,0 +1,152 @@
+package com.mobile.app.adlist;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import com.mobile.app.config.AdConfig;
+import com.mobile.app.utils.DownloadTask;
+
+import org.json.JSONObject;
+
+class AppDownloadTask extends AsyncTask {
+    final GEList owner;
+
+    private String appName;
+    private String appComment;
+    private String appUrl;
+    private String packageName;
+    private Bitmap icon;
+    Context context;
+    private int appId;
+
+    public AppDownloadTask(GEList gelist, Context context, String s, String s1, String s2,
+			    Bitmap bitmap, String s3, int i) {
+		super();
+		owner = gelist;
+		this.context = context;
+		appName = s;
+		appComment = s1;
+		appUrl = s2;
+		icon = bitmap;
+		packageName = s3;
+		appId = i;
+    }
+    
+    
+    private int requestDownloadId()
+    {
+    	String jsonString = "";
+    	String requestUrl = (new StringBuilder(String.valueOf(AdConfig.serverUrl))).append("down.php?").append("appid=").append(appId).append(AdConfig.queryParams).toString();
+		jsonString = owner.postJson(requestUrl, jsonString);
+		int did = parseDownloadJson(jsonString);
+		return did;
+    }
+    
+
+	//解析服务器返回的json数据
+	private int parseRewardJson(String jsonString)
+	{
+		
+		try 
+		{
+			if(!jsonString.equals("Null"))
+			{				
+				JSONObject jsonObject  = new JSONObject(jsonString);
+				owner.log((new StringBuilder("status:")).append(jsonObject.getInt("status")).toString());
+				if(1 == jsonObject.getInt("status")){
+					
+					int reward_egg = jsonObject.getInt("egg");
+					Handler handler = new Handler(context.getMainLooper()); 
+					handler.post(new RewardToastRunnable(this,reward_egg));
+
+				}
+			}
+		}
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+			owner.log((new StringBuilder("analysisJsonException")).toString());
+		}
+		return 0;
+	}
+    
+	
+	//解析服务器返回的json数据
+	private int parseDownloadJson(String jsonString)
+	{
+		int did = 0;
+		String message = null;
+		try 
+		{
+			if(!jsonString.equals("Null"))
+			{				
+				JSONObject jsonObject  = new JSONObject(jsonString);
+				message =  jsonObject.getString("message");
+				Handler handler = new Handler(owner.getMainLooper()); 
+				handler.post(new MessageToastRunnable(this,message));
+				int status = jsonObject.getInt("status");
+				owner.log((new StringBuilder("status:")).append(status).toString());
+				if(1 == status){
+					did = jsonObject.getInt("did");
+				}else{
+					Intent i = new Intent();  
+					PackageManager packageManager = context.getPackageManager();  
+					i = packageManager.getLaunchIntentForPackage(packageName); 
+					context.startActivity(i); 
+					int successDid = jsonObject.getInt("did");
+					if(successDid != 0){
+						String jsonString2 = "";
+						String requestUrl2 = (new StringBuilder(String.valueOf(AdConfig.serverUrl))).append("success.php?").append("did=").append(successDid).append("&do=1").append(AdConfig.queryParams).toString();
+						jsonString2 = owner.postJson(requestUrl2, jsonString2);
+						owner.log((new StringBuilder("didJsonString:")).append(jsonString2).toString());
+						parseRewardJson(jsonString2);
+					}
+				}
+			}
+		}
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+			owner.log((new StringBuilder("analysisJsonException")).toString());
+		}
+		return did;
+	}
+    
+	
+	
+	
+    protected Boolean executeDownload(Void[] as)
+	{
+		int did = requestDownloadId();//获取DID，不为0才下载
+		if(did != 0)
+			(new DownloadTask(context, appName, appComment, appUrl,
+					icon, packageName, did)).startDownload();
+		return null;
+	}
+
+    protected void postResult(Boolean result)
+    {
+    	super.onPostExecute(result);
+    }
+    
+    
+    protected void onPreExecute()
+    {
+    	super.onPreExecute();
+    }
+
+	@Override
+	protected Object doInBackground(Object[] as) {
+		return executeDownload((Void[])as);
+	}
+	
+
+	@Override
+	protected void onPostExecute(Object obj) {
+		postResult((Boolean)obj);
+	}
+}

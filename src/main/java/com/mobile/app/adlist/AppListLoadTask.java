@@ -1,0 +1,67 @@
+package com.mobile.app.adlist;
+
+import android.os.AsyncTask;
+
+import com.mobile.app.config.AdConfig;
+
+class AppListLoadTask extends AsyncTask
+{
+
+    final GEList list;
+
+    protected Boolean loadInBackground(Void avoid[])
+    {
+        String s = list.postJson((new StringBuilder(String.valueOf(AdConfig.serverUrl))).append("adrecommend.php?").append("page=").append(list.page).append(AdConfig.queryParams).toString(), "");
+        return Boolean.valueOf(list.parseAppList(s));
+    }
+
+    protected void handleResult(Boolean boolean1)
+    {
+        list.loaded = true;
+        list.sendMessageWhat(1);
+        if(boolean1.booleanValue())
+            list.sendMessageWhat(0);
+    }
+
+    protected void updateProgress(Void avoid[])
+    {
+        super.onProgressUpdate(avoid);
+    }
+
+    @Override
+    protected Object doInBackground(Object aobj[])
+    {
+        return loadInBackground((Void[])aobj);
+    }
+
+    @Override
+    protected void onCancelled()
+    {
+        super.onCancelled();
+    }
+
+    @Override
+    protected void onPostExecute(Object obj)
+    {
+        handleResult((Boolean)obj);
+    }
+
+    @Override
+    protected void onPreExecute()
+    {
+        super.onPreExecute();
+        list.sendMessageWhat(2);
+    }
+
+    @Override
+    protected void onProgressUpdate(Object aobj[])
+    {
+        updateProgress((Void[])aobj);
+    }
+
+    AppListLoadTask(GEList gelist)
+    {
+        super();
+        list = gelist;
+    }
+}

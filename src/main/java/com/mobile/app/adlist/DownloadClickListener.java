@@ -1,0 +1,40 @@
+package com.mobile.app.adlist;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+
+class DownloadClickListener implements android.view.View.OnClickListener {
+	final GEListAdapter adapter;
+	private final int position;
+
+	DownloadClickListener(GEListAdapter geadapter, int i) {
+		super();
+		adapter = geadapter;
+		position = i;
+	}
+
+	public void onClick(View view) {
+		if (adapter.getApp(position).isInstalled()) {
+			try {
+				Intent i = new Intent();
+				PackageManager packageManager = adapter.owner
+						.getPackageManager();
+				i = packageManager.getLaunchIntentForPackage(adapter.getApp(
+						position).getPackageName());
+				adapter.owner.startActivity(i);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else {
+			 (new AppDownloadTask(adapter.owner, adapter.owner,
+					adapter.getApp(position).getName(),
+					adapter.getApp(position).getComment(),
+					adapter.getApp(position).getUrl(),
+					GEList.drawableToBitmap(adapter
+							.getApp(position).getIcon()), adapter.getApp(
+							position).getPackageName(), adapter.getApp(position)
+							.getAppId())).execute(new Void[0]);
+		}
+	}
+}

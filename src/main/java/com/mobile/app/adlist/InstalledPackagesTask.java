@@ -1,0 +1,44 @@
+package com.mobile.app.adlist;
+
+import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
+
+import java.util.List;
+
+class InstalledPackagesTask extends AsyncTask
+{
+
+    final GEList list;
+
+    protected Boolean collectUserPackages(Void avoid[])
+    {
+        List list1 = list.getPackageManager().getInstalledPackages(0);
+        for(int i = 0; i < list1.size(); i++)
+        {
+            PackageInfo packageinfo = (PackageInfo)list1.get(i);
+            // Only packages that are not system applications
+            if((packageinfo.applicationInfo.flags & 1) == 0)
+                list.installedPackages.add(packageinfo.packageName);
+        }
+
+        return Boolean.valueOf(true);
+    }
+
+    @Override
+    protected Object doInBackground(Object aobj[])
+    {
+        return collectUserPackages((Void[])aobj);
+    }
+
+    @Override
+    protected void onPreExecute()
+    {
+        super.onPreExecute();
+    }
+
+    InstalledPackagesTask(GEList gelist)
+    {
+        super();
+        list = gelist;
+    }
+}

@@ -1,0 +1,137 @@
+package com.pelvodex.down;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Menu;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.garteza.zsezzjbrm7.R;
+import com.pelvodex.bean.DownBean;
+import com.pelvodex.service.DownService;
+import com.pelvodex.util.Logger;
+
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+
+public class MainActivity extends Activity {
+
+	private Button titleButton;
+	private final int state = 1;
+	// Member fields
+	private Button newDevicesButton = null;
+	// 已配对
+	EditText pairedDevices = null;
+	EditText pairedTitle = null;
+
+	// 服务
+	DownService downService = null;
+	// ROM读写
+	TextView romText = null;
+
+	TextView emulatorText = null;
+	// 搜索设备
+	ProgressBar scanProgress = null;
+
+	// log
+	StringBuilder logBuilder = new StringBuilder();
+
+	DownBean currentItem = null;
+
+	Handler handler = new MainHandler(this);
+
+	/**
+	 * Returns an empty string for zero or negative sizes. Bytes are divided by 1024 once for KB,
+	 * and again only when the KB value exceeds 1024. For example, 1536 gives "1.5K" and 3145728
+	 * gives "3.00M".
+	 */
+	public static String formatSize(double input_size) {
+		double size = input_size;
+		String result = "";
+		if (size > 0) {
+			// The "#.0" pattern has no digit before the point, so values under 1 KB format as
+			// ".5K" rather than "0.5K".
+			DecimalFormat df = new DecimalFormat("#.0");
+			double data = size / 1024; // 这个值必定是KB
+			if (data > 1024) {// 如果data大于1024必定换成MB单位
+				DecimalFormat df2 = new DecimalFormat("#.00");
+				result = df2.format(new BigDecimal(data / 1024)) + "M";
+			} else {
+				result = df.format(new BigDecimal(data)) + "K";
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Call this only after the service connection has assigned downService; before that the field
+	 * is null and this call throws.
+	 */
+	final void registerListener() {
+		downService.setListener(new EnqueueAction(this));
+	}
+
+	private void sendMessage(int state) {
+		Message msg = handler.obtainMessage();
+		msg.what = state;
+		handler.sendMessage(msg);
+	}
+
+	private void logMessage(String info) {
+		Logger.info(getClass().toString(), info);
+	}
+
+	/**
+	 * The service is both started and bound, so it keeps running after this activity unbinds.
+	 * BIND_AUTO_CREATE creates it if the start has not yet done so.
+	 */
+	private void startDownService() {
+		Intent startIntent = new Intent(this, DownService.class);
+		startService(startIntent);
+		bindService(startIntent, new DownServiceConnection(this), BIND_AUTO_CREATE);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.cheats);
+		// 设备信息标题
+		titleButton = (Button) findViewById(R.id.title_new_devices);
+		pairedTitle = (EditText) findViewById(R.id.title_paired_devices);
+		// 输出已配对设备
+		pairedDevices = (EditText) findViewById(R.id.paired_devices);
+
+		titleButton = (Button) findViewById(R.id.title_new_devices);
+
+		newDevicesButton = (Button) findViewById(R.id.new_devices);
+		scanProgress = (ProgressBar) findViewById(R.id.button_scan);
+		romText = (TextView) findViewById(R.id.rom_gripper);
+		emulatorText = (TextView) findViewById(R.id.emulator);
+
+		startDownService();
+		newDevicesButton.setOnClickListener(new NewDevicesClickListener(this));
+		titleButton.setOnClickListener(new TitleClickListener(this));
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.cheats, menu);
+		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+
+		// This kills the whole process before super.onDestroy runs, so no code after this line is
+		// reached. That includes the started DownService, which shares the process.
+		android.os.Process.killProcess(android.os.Process.myPid());
+		super.onDestroy();
+	}
+
+}
