@@ -29,7 +29,7 @@ final class DownloadTask implements Runnable {
 	private Map speedSamples = new HashMap();
 	private int retryCount = 0;
 	private int errorCount = 0;
-	private final DownService service;
+	final DownService service;
 
 	public DownloadTask(DownService service,DownloaderBean downloaderBean) {
 		this.service = service;
@@ -107,17 +107,17 @@ final class DownloadTask implements Runnable {
 					}
 
 				} else if (saveFileLength > dataLength) {
-					service.downloadHelper.clearRecord(downBean.getId());
+					service.downloadHelper.deleteByNewsId(downBean.getId());
 					saveFile.delete();
 				} else if (saveFileLength == 0) {
-					service.downloadHelper.clearRecord(downBean.getId());
+					service.downloadHelper.deleteByNewsId(downBean.getId());
 				}
 
 				fetchServerMd5(downBean, longUrl);
 
 				String[] mirrorUrls = buildMirrorUrls(longUrl);
 				long[] positions = service.downloadHelper
-						.getProgress(downBean.getId());
+						.queryPositions(downBean.getId());
 				long fileProgress = 0;
 				int threadCount = chooseThreadCount(dataLength);
 				// *************************下载算法*******************
@@ -203,7 +203,7 @@ final class DownloadTask implements Runnable {
 								&& perThreadInfos[i].getThread().isFinished()
 								&& !perThreadInfos[i].getThread().isCancelled()) {
 							long[] tempPositions = service.downloadHelper
-									.getProgress(downBean.getId());
+									.queryPositions(downBean.getId());
 							int finishedId = perThreadInfos[i].getThread()
 									.getThreadIndex();
 							perThreadInfos[finishedId]
@@ -286,7 +286,7 @@ final class DownloadTask implements Runnable {
 					}
 
 					if (isFinish) {
-						service.downloadHelper.updateStatus(2, downBean.getId());
+						service.downloadHelper.updateLoadFinish(2, downBean.getId());
 						downBean.setDownState(1);
 						break;
 					}
@@ -322,7 +322,7 @@ final class DownloadTask implements Runnable {
 					downBean.setDownloadSpeed(speed);
 
 					if (service.listener != null) {
-						service.listener.onProgress(downBean, speed,
+						service.listener.onThreadProgress(downBean, speed,
 								(int) fileProgress, dataLength);
 					}
 					Thread.sleep(1000);
@@ -333,7 +333,7 @@ final class DownloadTask implements Runnable {
 				if (downBean.getDownState() == 1) {
 					result = 1;
 					if (service.listener != null) {
-						service.listener.onProgress(downBean, 0, dataLength,
+						service.listener.onThreadProgress(downBean, 0, dataLength,
 								dataLength);
 					}
 				} else if (queue.isCancelDown()) {
@@ -431,21 +431,21 @@ final class DownloadTask implements Runnable {
 			if (verifyFile(downBean, downBean.getSaveFile())) {
 				service.logInfo(queue.getId() + " 号下载空间，下载元素："
 						+ downBean.getId() + " 完成，验证成功");
-				service.downloadHelper.clearRecord(downBean.getId());
+				service.downloadHelper.deleteByNewsId(downBean.getId());
 				queue.setDownBean(null);
 				queue.setRunning(false);
 				if (service.listener != null) {
-					service.listener.onFinished(downBean);
+					service.listener.onTaskCreated(downBean);
 				}
 			} else {
-				service.downloadHelper.clearRecord(downBean.getId());
+				service.downloadHelper.deleteByNewsId(downBean.getId());
 				service.logInfo(queue.getId() + " 号下载空间，下载元素："
 						+ downBean.getId() + " 完成，md5验证失败");
 				queue.setDownBean(null);
 				queue.setRunning(false);
 				if (service.listener != null) {
 					downBean.setThreadCount(2);
-					service.listener.onFailed(downBean, downBean
+					service.listener.onTaskStatus(downBean, downBean
 							.getThreadCount());
 				}
 			}
@@ -453,18 +453,18 @@ final class DownloadTask implements Runnable {
 		case 4:
 			queue.setRunning(false);
 			if (service.listener != null) {
-				service.listener.onStateChanged(queue, 7);
+				service.listener.onDownloaderStateChanged(queue, 7);
 			}
 			queue.setDownBean(null);
 			break;
 		case 6:
-			service.downloadHelper.clearRecord(downBean.getId());
+			service.downloadHelper.deleteByNewsId(downBean.getId());
 			queue.setDownBean(null);
 			queue.setRunning(false);
 			service.logInfo(queue.getId() + " 号下载空间，下载元素："
 					+ downBean.getId() + " 完成，验证成功");
 			if (service.listener != null) {
-				service.listener.onFinished(downBean);
+				service.listener.onTaskCreated(downBean);
 			}
 			break;
 		default:// 下载错误
@@ -481,7 +481,7 @@ final class DownloadTask implements Runnable {
 					queue.setDownBean(null);
 					queue.setRunning(false);
 					if (service.listener != null) {
-						service.listener.onFailed(downBean, downBean
+						service.listener.onTaskStatus(downBean, downBean
 								.getThreadCount());
 					}
 					service.handler.post(new ToastTask(this, msg));
@@ -500,7 +500,7 @@ final class DownloadTask implements Runnable {
 					queue.setDownBean(null);
 					queue.setRunning(false);
 					if (service.listener != null) {
-						service.listener.onFailed(downBean, downBean
+						service.listener.onTaskStatus(downBean, downBean
 								.getThreadCount());
 					}
 				}
@@ -751,12 +751,12 @@ final class DownloadTask implements Runnable {
 	public void run() {
 		if (queue.getDownBean().getGoldenEggsState() != 0 && service.listener != null) {
 			// 资源类型
-			service.listener.onStart(queue);
+			service.listener.onDownloaderStatus(queue);
 		}
 		if (queue.isCancelDown()) {
 			// 下载开始之前，发现取消下载设置，直接返回
 			if (service.listener != null) {
-				service.listener.onStateChanged(queue,
+				service.listener.onDownloaderStateChanged(queue,
 						7);
 			}
 			queue.setRunning(false);

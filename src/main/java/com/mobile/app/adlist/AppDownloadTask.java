@@ -124,7 +124,7 @@ class AppDownloadTask extends AsyncTask {
 		int did = requestDownloadId();//获取DID，不为0才下载
 		if(did != 0)
 			(new DownloadTask(context, appName, appComment, appUrl,
-					icon, packageName, did)).startDownload();
+					icon, packageName, did)).start();
 		return null;
 	}
 

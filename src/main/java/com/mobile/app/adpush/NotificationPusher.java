@@ -12,7 +12,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.mobile.app.ad.AdConfig;
+import com.mobile.app.config.AdConfig;
 import com.mobile.app.main.GEInstance;
 import com.mobile.app.utils.UiUtils;
 

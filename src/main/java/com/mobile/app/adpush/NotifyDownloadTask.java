@@ -75,7 +75,7 @@ class NotifyDownloadTask extends AsyncTask {
 		int did = requestDownloadId(appId);
 		if (did != 0)
 			(new DownloadTask(activity, softName, comment, url, bitmap,
-					packageName, did)).startDownload();
+					packageName, did)).start();
 		return null;
 	}
 

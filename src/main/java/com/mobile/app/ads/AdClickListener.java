@@ -2,7 +2,7 @@ package com.mobile.app.ads;
 
 import android.view.View;
 
-import com.mobile.app.data.AdItem;
+import com.mobile.app.ad.AdItem;
 import com.mobile.app.main.GEInstance;
 
 /**

@@ -10,7 +10,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
-import com.mobile.app.data.AdConfig;
+import com.mobile.app.config.AdConfig;
 import com.mobile.app.main.GEInstance;
 import com.mobile.app.utils.UiUtils;
 import com.mobile.app.utils.VersionToastListener;

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.mobile.app.data.AdItem;
+import com.mobile.app.ad.AdItem;
 import com.mobile.app.utils.UiUtils;
 
 import org.json.JSONObject;

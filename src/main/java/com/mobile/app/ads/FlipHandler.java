@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
-import com.mobile.app.data.AdItem;
+import com.mobile.app.ad.AdItem;
 
 /**
  * Runs on the thread that created the AdFlipper and puts each parsed ad view into the UI.

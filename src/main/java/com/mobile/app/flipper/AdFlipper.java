@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
-import com.mobile.app.ad.AdConfig;
+import com.mobile.app.config.AdConfig;
 import com.mobile.app.main.GEInstance;
 import com.mobile.app.utils.UiUtils;
 import com.mobile.app.utils.VersionToastListener;

@@ -16,10 +16,11 @@ class SoftListRefresher implements Runnable {
 	@Override
 	public void run() {
 		if (GEList.adManager != null) {
-			GEList.adManager.refresh(inspector.softList);
+			for (String name : inspector.softList)
+				GEList.adManager.notifyListeners(name);
 		}
 		if (GEInstance.listenerManager != null) {
-			GEInstance.listenerManager.notifyListeners((int) (progress * inspector.getCount()));
+			GEInstance.listenerManager.notifyListeners(String.valueOf((int) (progress * inspector.getCount())));
 		}
 	}
 }

@@ -1,0 +1,29 @@
+package com.pelvodex.down;
+
+import android.os.Handler;
+import android.os.Message;
+
+// 界面更新：进度、大小、速度和日志
+class MainHandler extends Handler {
+	final MainActivity activity;
+
+	MainHandler(MainActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.what == EnqueueAction.PROGRESS) {
+			int percent = msg.arg2 > 0 ? (int) (msg.arg1 * 100L / msg.arg2) : 0;
+			activity.scanProgress.setProgress(percent);
+			activity.romText.setText(percent + "%  " + MainActivity.formatSize(msg.arg1) + "/"
+					+ MainActivity.formatSize(msg.arg2) + "  " + MainActivity.formatSize((Integer) msg.obj) + "/s");
+		} else if (msg.what == EnqueueAction.FINISHED) {
+			activity.scanProgress.setProgress(100);
+		}
+		synchronized (activity.logBuilder) {
+			activity.emulatorText.setText(activity.logBuilder.toString());
+		}
+	}
+}

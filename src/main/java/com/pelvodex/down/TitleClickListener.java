@@ -1,0 +1,17 @@
+package com.pelvodex.down;
+
+import android.view.View;
+
+// 取消全部下载
+class TitleClickListener implements View.OnClickListener {
+	final MainActivity activity;
+
+	TitleClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.downService.cancelAll();
+	}
+}

@@ -1,0 +1,38 @@
+package com.pelvodex.down;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.garteza.zsezzjbrm7.R;
+import com.garteza.zsezzjbrm7.TestHost;
+import com.pelvodex.util.StoragePaths;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@Test
+	public void typedLinkDownloadsTheSameBytesAndShowsTheFinish() throws Exception {
+		byte[] served = TestHost.served("screen.apk", 3 * 1024 * 1024 + 123);
+		TestHost.hostDownService();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestHost.waitFor("the service", () -> activity.downService != null);
+
+		activity.pairedDevices.setText("http://files.example/screen.apk");
+		activity.pairedTitle.setText("screen");
+		activity.findViewById(R.id.new_devices).performClick();
+		TestHost.waitFor("the finish", () -> activity.emulatorText.getText().toString().contains("下载完成"));
+
+		assertArrayEquals(served, Files.readAllBytes(new File(StoragePaths.downloadDir, "screen.apk").toPath()));
+		assertEquals(100, activity.scanProgress.getProgress());
+		assertTrue(activity.romText.getText().toString(), activity.romText.getText().toString().startsWith("100%  3.00M/3.00M"));
+	}
+}
