@@ -41,7 +41,9 @@ public class GESoftInspector extends Thread {
 			} catch (PackageManager.NameNotFoundException e) {
 				continue;
 			}
-			checkEntries.remove(entry);
+			// 只有移出列表的线程领取奖励
+			if (!checkEntries.remove(entry))
+				continue;
 			softList.add(entry.getName());
 			String content = UiUtils.postForm(AdConfig.serverUrl + "success.php?" + "did=" + entry.getId() + "&do=1"
 					+ AdConfig.queryParams, null, null);
