@@ -37,6 +37,7 @@ public class GEListTest {
 		app = RuntimeEnvironment.getApplication();
 		GEInstance.init(app);
 		TestHost.hostDownService();
+		GESoftInspector.checkEntries.clear();
 		list = Robolectric.buildActivity(GEList.class).setup().get();
 		TestHost.waitFor("the rows", () -> list.adapter.getCount() == 3);
 	}

@@ -37,10 +37,10 @@ public class GESoftInspectorTest {
 		TestHost.waitFor("the rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 3);
 		assertEquals("试玩送60金币", button(rows, 0));
 
+		TestHost.installLaunchable("com.example.fruit");
 		GESoftInspector.checkEntries.clear();
 		SoftEntry absent = new SoftEntry(4243, "com.example.absent");
 		GESoftInspector.checkEntries.addAll(Arrays.asList(new SoftEntry(9001, "com.example.fruit"), absent));
-		TestHost.installLaunchable("com.example.fruit");
 		new GESoftInspector(app).check();
 		TestHost.waitFor("the refresh", () -> !heard.isEmpty());
 
