@@ -253,7 +253,7 @@ public class DownloadDbAdapter {
 				insertNewsId(newsId);
 			}
 		} catch (Exception e) {
-
+			logError(e);
 		}
 		// If an exception is thrown, the entries not yet filled stay 0.
 		return positions;

@@ -128,9 +128,11 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 
-		// This kills the whole process before super.onDestroy runs, so no code after this line is
-		// reached. That includes the started DownService, which shares the process.
-		android.os.Process.killProcess(android.os.Process.myPid());
+		// A screen that the user leaves with no download queued or running kills the whole process,
+		// the started DownService with it, before super.onDestroy runs. A rotation, or a download
+		// still queued or running, leaves the process and the service alive.
+		if (isFinishing() && (downService == null || !downService.hasPendingWork()))
+			android.os.Process.killProcess(android.os.Process.myPid());
 		super.onDestroy();
 	}
 

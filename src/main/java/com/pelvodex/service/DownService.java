@@ -11,8 +11,8 @@ import com.pelvodex.database.DownloadDbAdapter;
 import com.pelvodex.util.Logger;
 
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -30,7 +30,7 @@ public class DownService extends Service {
 			"http://apkd.market.example", "http://apk.market.example" };
 
 	/**
-	 * 待下载队列，采用LinkedList从前面取出，从后面加入新元素
+	 * 待下载队列，采用ConcurrentLinkedQueue从前面取出，从后面加入新元素，调用线程与队列处理器线程共用
 	 */
 	Queue pendingQueue = null;
 
@@ -171,13 +171,15 @@ public class DownService extends Service {
 				listener.onQueueItemChanged(pendingQueue, downBean, 5);
 			}
 			// A running worker is only woken from wait; otherwise a fresh worker thread is
-			// started. This keeps a single dispatcher while it stays running.
+			// started, marked running before its thread runs so that the next enqueue wakes it too.
+			// This keeps a single dispatcher while it stays running.
 			if (worker != null && worker.running) {
 				synchronized (worker) {
 					worker.notifyAll();
 				}
 			} else {
 				worker = new DownloadWorker(this);
+				worker.running = true;
 				new Thread(worker).start();
 			}
 			break;
@@ -245,7 +247,7 @@ public class DownService extends Service {
 	public void onCreate() {
 		logInfo("创建下载服务，资源开始初始化...");
 		// 待下载队列 并发下载数 3
-		pendingQueue = new LinkedList();
+		pendingQueue = new ConcurrentLinkedQueue();
 		slots = new DownloaderBean[3];
 		for (int i = 0; i < slots.length; i++)
 			slots[i] = new DownloaderBean(i);

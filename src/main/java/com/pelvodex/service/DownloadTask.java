@@ -210,6 +210,10 @@ final class DownloadTask implements Runnable {
 									.setPosition(perThreadInfos[finishedId]
 											.getPosition() + 1);
 							if (perThreadInfos[finishedId].getPosition() > 10) {
+								for (ThreadInfo threadInfo : perThreadInfos) {
+									threadInfo.getThread().setPaused(true);
+									threadInfo.getThread().setFinished(true);
+								}
 								throw new Exception(
 										downBean.getId()
 												+ "   "
@@ -356,6 +360,9 @@ final class DownloadTask implements Runnable {
 		} catch (Exception e) {
 			service.logError(e);
 			result = 2;
+		} finally {
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 		return result;
 	}
@@ -378,7 +385,7 @@ final class DownloadTask implements Runnable {
 			int backTime = 0;
 			int tempLine = 0;
 			while (total > 0 && backTime < 10) {
-				key = total % 20;
+				key = (timeCount - backTime) % 20;
 				Integer queryLine = (Integer) speedSamples2.get(String
 						.valueOf(key));
 				if (queryLine == null) {

@@ -71,7 +71,10 @@ final class DownloadWorker implements java.lang.Runnable {
 			}
 			try {
 				synchronized (this) {
-					this.wait();
+					// Checked again under the lock that enqueue notifies with, so an item offered
+					// after the check above is not missed.
+					if (service.pendingQueue.isEmpty())
+						this.wait();
 				}
 			} catch (Exception e) {
 				service.logError(e);

@@ -49,8 +49,8 @@ public class DownloadThread implements Runnable {
 	 */
 	private long seekPosition;
 	/**
-	 * Updated only by the periodic save inside the loop, so it trails bytesRead by the bytes read
-	 * since that save.
+	 * Updated by each save, periodic or final, so between saves it trails bytesRead by the bytes
+	 * read since the last one.
 	 */
 	private long downloadedBytes;
 
@@ -183,8 +183,9 @@ public class DownloadThread implements Runnable {
 		byte[] bs = new byte[10240 * 2]; // 缓冲区
 		BufferedInputStream bis = null; // 把输入流读到缓冲区中
 		RandomAccessFile rAccessFile = null; // 随机访问文件
+		HttpURLConnection conn = null; // 连接
 		try {
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();// 打开连接
+			conn = (HttpURLConnection) url.openConnection();// 打开连接
 			conn.setConnectTimeout(5 * 1000);// 设定超时时间
 			conn.setRequestMethod("GET"); // 自定义请求方法
 			conn.setRequestProperty("Content-Type","application/vnd.android.package-archive");
@@ -258,6 +259,7 @@ public class DownloadThread implements Runnable {
 						// A paused thread skips this last save, and updatePosition also refuses
 						// while paused, so the last periodic save stands as the resume point.
 						if (!paused) {
+							downloadedBytes = buff[0] + downloadedBytes;
 							service.downloadHelper.updatePosition(curPosition, downBean.getId(), threadIndex, this);
 							buff[0] = 0;
 						}
@@ -278,6 +280,9 @@ public class DownloadThread implements Runnable {
 				}
 				if (bis != null) {
 					bis.close();
+				}
+				if (conn != null) {
+					conn.disconnect();
 				}
 			} catch (Exception e) {
 				logError(e);

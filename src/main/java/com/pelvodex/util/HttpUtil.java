@@ -1,7 +1,8 @@
 /*
  * Sends URL-encoded form fields by POST with Apache HttpClient and returns the response body as a
  * string. Callers reach it through a lazily created single instance, which holds no state. Each
- * post builds a new DefaultHttpClient, and network errors pass up to the caller.
+ * post builds a new DefaultHttpClient and shuts it down once the reply is read; network errors pass
+ * up to the caller.
  */
 package com.pelvodex.util;
 
@@ -95,6 +96,7 @@ public class HttpUtil {
 			value = EntityUtils.toString(response.getEntity());
 			logByLevel("i", "服务器返回的内容  -> " + value);
 		}
+		httpClient.getConnectionManager().shutdown();
 		return value;
 	}
 }

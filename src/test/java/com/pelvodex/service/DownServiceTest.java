@@ -3,6 +3,7 @@ package com.pelvodex.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.garteza.zsezzjbrm7.TestHost;
 import com.pelvodex.bean.DownBean;
@@ -29,6 +30,7 @@ public class DownServiceTest {
 	private DownService service;
 	private final List<String> events = new CopyOnWriteArrayList<String>();
 	private boolean cancelOnStart;
+	private boolean freeASlotOnTheFirstCancel;
 
 	@Before
 	public void createService() {
@@ -93,6 +95,33 @@ public class DownServiceTest {
 		assertFalse(service.slots[0].isRunning());
 	}
 
+	@Test
+	public void itemQueuedAsTheWorkerGoesIdleIsStillTaken() throws Exception {
+		TestHost.startStub();
+		DownloadWorker worker = new DownloadWorker(service);
+		Thread thread = new Thread(worker);
+		synchronized (worker) {
+			thread.start();
+			TestHost.waitFor("the worker at its lock", () -> thread.getState() == Thread.State.BLOCKED);
+			service.pendingQueue.offer(bean("late", "http://files.example/missing.apk"));
+			worker.notifyAll();
+		}
+		TestHost.waitFor("the dispatch", () -> service.pendingQueue.isEmpty());
+	}
+
+	@Test
+	public void cancelAllWhileTheWorkerTakesAnItemCancelsTheRest() throws Exception {
+		TestHost.startStub();
+		for (DownloaderBean slot : service.slots)
+			slot.setRunning(true);
+		for (String title : new String[] { "a", "b", "c" })
+			service.enqueue(bean(title, "http://files.example/missing.apk"));
+		freeASlotOnTheFirstCancel = true;
+		service.cancelAll();
+		assertTrue(events.toString(), events.contains("cancelled c"));
+		assertTrue(service.pendingQueue.isEmpty());
+	}
+
 	private class Recorder implements DownloadCallback {
 		public void onTaskCreated(DownBean downBean) {
 			events.add("finished " + downBean.getTitle());
@@ -110,6 +139,13 @@ public class DownServiceTest {
 
 		public void onDownloaderStateChanged(DownloaderBean downloaderBean, int currentState) {
 			events.add("cancelled " + downloaderBean.getDownBean().getTitle());
+			if (freeASlotOnTheFirstCancel) {
+				freeASlotOnTheFirstCancel = false;
+				service.slots[0].setRunning(false);
+				long end = System.currentTimeMillis() + 5000;
+				while (!service.slots[0].isRunning() && System.currentTimeMillis() < end)
+					Thread.yield();
+			}
 		}
 
 		public void onQueueUpdated(Queue queue, int newSize, DownBean downBean, int currentState) {
