@@ -46,8 +46,7 @@ public class BannerTest {
 		GEInstance.isOpenList = false;
 	}
 
-	private ViewFlipper load(AsyncTask banner) throws Exception {
-		banner.execute(new Void[0]);
+	private ViewFlipper load(AsyncTask started) throws Exception {
 		TestHost.waitFor("the ads", () -> container.getChildCount() == 1
 				&& ((ViewFlipper) container.getChildAt(0)).getChildCount() == 3);
 		ViewFlipper flipper = (ViewFlipper) container.getChildAt(0);
@@ -67,18 +66,18 @@ public class BannerTest {
 
 	@Test
 	public void pictureBannerShowsEachAdAndATapDownloadsIt() throws Exception {
-		tapDownloadsTheShownAd(load(new com.mobile.app.ads.AdFlipper(activity, 0, 0, container)));
+		tapDownloadsTheShownAd(load(new com.mobile.app.ads.AdFlipper(activity, 0, 0, container).execute()));
 	}
 
 	@Test
 	public void textBannerShowsEachAdAndATapDownloadsIt() throws Exception {
-		tapDownloadsTheShownAd(load(new com.mobile.app.flipper.AdFlipper(activity, 0, 1, container, 0xFF000000, 0xFFFFFFFF)));
+		tapDownloadsTheShownAd(load(new com.mobile.app.flipper.AdFlipper(activity, 0, 1, container, 0xFF000000, 0xFFFFFFFF).execute()));
 	}
 
 	@Test
 	public void withTheListOpenATapOpensTheOfferWall() throws Exception {
 		GEInstance.isOpenList = true;
-		View flipper = load(new com.mobile.app.flipper.AdFlipper(activity, 0, 0, container, 0xFF000000, 0xFFFFFFFF));
+		View flipper = load(new com.mobile.app.flipper.AdFlipper(activity, 0, 0, container, 0xFF000000, 0xFFFFFFFF).execute());
 		flipper.performClick();
 		assertEquals(GEList.class.getName(), shadowOf(activity.getApplication()).getNextStartedActivity().getComponent()
 				.getClassName());

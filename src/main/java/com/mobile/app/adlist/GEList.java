@@ -26,6 +26,7 @@ import com.mobile.app.main.GEInstance;
 import com.mobile.app.utils.VersionToastListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -111,8 +112,9 @@ public class GEList extends Activity
 	    }
         
         HttpResponse httpresponse = null;
+        DefaultHttpClient httpclient = new DefaultHttpClient();
         try {
-        	httpresponse = (new DefaultHttpClient()).execute(httppost);
+        	httpresponse = httpclient.execute(httppost);
         }catch (ClientProtocolException e) {
 	    	e.printStackTrace();
 	    	log("postJson:ClientProtocolException");
@@ -139,6 +141,7 @@ public class GEList extends Activity
 	    	}
 	    	
         }
+        httpclient.getConnectionManager().shutdown();
         return s2;
         
     }
@@ -300,7 +303,9 @@ public class GEList extends Activity
 	        urlconnection.setConnectTimeout(30000);
 	        urlconnection.setReadTimeout(50000);
 	        urlconnection.connect();
-	        obj = Drawable.createFromStream(urlconnection.getInputStream(), "Null");
+	        InputStream inputstream = urlconnection.getInputStream();
+	        obj = Drawable.createFromStream(inputstream, "Null");
+	        inputstream.close();
 	    } catch(IllegalStateException illegalstateexception) {
         	illegalstateexception.printStackTrace();
         } catch(ClientProtocolException clientprotocolexception) {
@@ -434,6 +439,7 @@ public class GEList extends Activity
     protected void onDestroy()
     {
         super.onDestroy();
+        adManager.removeListener(this);
         GEInstance.unbindService(this);
         log("unbindService");
     }

@@ -11,6 +11,10 @@ public class MessageDispatcher {
 		listeners.add(listener);
 	}
 
+	public void removeListener(MessageListener listener){
+		listeners.remove(listener);
+	}
+
 	public void notifyListeners(String message){
 		for(Iterator iter = listeners.iterator(); iter.hasNext();){
 			MessageListener listener = (MessageListener)iter.next();

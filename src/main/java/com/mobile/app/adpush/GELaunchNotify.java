@@ -26,11 +26,12 @@ public class GELaunchNotify extends Activity
 {
 
     private AlertDialog dialog = null;
-    private String iconUrl, softVersion, softSize, softIntro, imageType;
-    String softName, softComment, softUrl, packageName;
-    private String[] imageUrls = new String[2];
+    private String softVersion, softSize, softIntro, imageType;
+    String softName, softComment, softUrl, packageName, iconUrl;
+    String[] imageUrls = new String[2];
     int softId;
-    private Bitmap[] imageBitmaps = new Bitmap[imageUrls.length];
+    Bitmap[] imageBitmaps = new Bitmap[imageUrls.length];
+    Bitmap iconBitmap;
 
     private int getResourceId(Context pActivity, String pType, String pName) {
 	int resId = 0;
@@ -86,19 +87,22 @@ public class GELaunchNotify extends Activity
 
 	logDebug("imageType=" + imageType);
 	ImageView imageView1 = null, imageView2 = null;
-	if (imageType.equals("1")) {// 横图
+	if ("1".equals(imageType)) {// 横图
 	    imageView1 = (ImageView) view.findViewById(getResourceId(GELaunchNotify.this, "id", "geInfoHorizontalImage1"));
 	    imageView2 = (ImageView) view.findViewById(getResourceId(GELaunchNotify.this, "id", "geInfoHorizontalImage2"));
 
-	} else if (imageType.equals("2")) {// 竖图
+	} else if ("2".equals(imageType)) {// 竖图
 	    imageView1 = (ImageView) view.findViewById(getResourceId(GELaunchNotify.this, "id", "geInfoVerticalImage1"));
 	    imageView2 = (ImageView) view.findViewById(getResourceId(GELaunchNotify.this, "id", "geInfoVerticalImage2"));
 	}
 
-	imageView1.setVisibility(View.VISIBLE);
-	imageView2.setVisibility(View.VISIBLE);
+	// 其他图片类型不显示图片
+	if (imageView1 != null) {
+	    imageView1.setVisibility(View.VISIBLE);
+	    imageView2.setVisibility(View.VISIBLE);
+	}
 
-	if (imageBitmaps != null) {
+	if (imageBitmaps != null && imageView1 != null) {
 	    if (imageBitmaps[0] != null && imageView1 != null) {
 		imageView1.setBackgroundDrawable(UiUtils.toDrawable(imageBitmaps[0]));
 	    } else {
@@ -117,7 +121,6 @@ public class GELaunchNotify extends Activity
 
 	}
 
-	Bitmap iconBitmap = UiUtils.downloadBitmap(iconUrl);
 	if (iconBitmap == null) {
 	    icon.setBackgroundDrawable(getResources().getDrawable(AdConfig.downloadIcon));
 	} else {
@@ -170,12 +173,7 @@ public class GELaunchNotify extends Activity
 	    imageUrls[0] = bundle.getString("softImageUrl1");// 图片地址1
 	    imageUrls[1] = bundle.getString("softImageUrl2");// 图片地址2
 
-	    for (int i = 0; i < imageUrls.length; i++) {
-		Bitmap bitmap = UiUtils.downloadBitmap(imageUrls[i]);
-		imageBitmaps[i] = bitmap;
-	    }
-
-	    showSingleScreen2();
+	    new DetailImageTask(GELaunchNotify.this).execute();
 	} else {
 	    GEInstance.loadListAd();
 	}

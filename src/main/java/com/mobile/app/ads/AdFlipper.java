@@ -176,8 +176,9 @@ public class AdFlipper
   
   protected Object doInBackground(Object... params)
   {
-    // The untyped AsyncTask passes through to the typed helper, which ignores its arguments.
-    return fetchAds((Void[])params);
+    // The untyped AsyncTask gets its arguments as an Object array; the typed helper ignores them,
+    // so it is called with none.
+    return fetchAds();
   }
   
   protected void onPostExecute(Object result)

@@ -212,6 +212,7 @@ public class AdFlipper extends AsyncTask<Void, Void, Boolean> {
 	 * 广告背景色
 	 */
 	public void setBackgroundColor(int color) {
+		this.backgroundColor = color;
 		this.flipper.setBackgroundColor(color);
 		if (container != null)
 			container.setBackgroundColor(color);

@@ -97,6 +97,7 @@ public class UiUtils {
 			inputStream = conn.getInputStream();
 			// 解码为bitmap对象
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -203,6 +204,7 @@ public class UiUtils {
 			conn.connect();
 			InputStream inputStream = conn.getInputStream();
 			drawable = Drawable.createFromStream(inputStream, "Null");
+			inputStream.close();
 		} catch (IllegalStateException e1) {
 			e1.printStackTrace();
 		} catch (ClientProtocolException e1) {

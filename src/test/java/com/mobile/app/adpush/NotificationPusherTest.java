@@ -21,6 +21,9 @@ import com.mobile.app.config.AdConfig;
 import com.mobile.app.main.GEInstance;
 import com.mobile.app.utils.GESoftInspector;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +79,7 @@ public class NotificationPusherTest {
 		assertNotNull(notifications.getNotification(50001));
 
 		Robolectric.buildActivity(GELaunchNotify.class, intent).setup();
+		TestHost.waitFor("the screen", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("星空跑酷 V1.2", text(dialog.getWindow().getDecorView(), R.id.geInfoScreenName));
 		assertEquals("2.5M", text(dialog.getWindow().getDecorView(), R.id.geInfoScreenSize));
@@ -83,6 +87,28 @@ public class NotificationPusherTest {
 		dialog.findViewById(R.id.geInfoScreenButton).performClick();
 		TestHost.waitFor("the download", () -> !GESoftInspector.checkEntries.isEmpty());
 		assertEquals("com.example.runner", GESoftInspector.checkEntries.get(0).getName());
+	}
+
+	@Test
+	public void screenLoadsItsPicturesInTheBackgroundAndShowsWithoutAPictureType() throws Exception {
+		try (ServerSocket slow = new ServerSocket(0)) {
+			new Thread(() -> {
+				while (true)
+					try (Socket picture = slow.accept()) {
+						Thread.sleep(1000);
+						picture.getOutputStream().write("HTTP/1.0 404 Not Found\r\n\r\n".getBytes());
+					} catch (Exception e) {
+						return;
+					}
+			}).start();
+			String url = "http://files.example:" + slow.getLocalPort() + "/slow.png";
+			Intent intent = new Intent(app, GELaunchNotify.class).putExtra("softName", "星空跑酷").putExtra("softVersion", "1.2")
+					.putExtra("iconUrl", url).putExtra("softImageUrl1", url).putExtra("softImageUrl2", url);
+			Robolectric.buildActivity(GELaunchNotify.class, intent).setup();
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+			TestHost.waitFor("the screen", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			assertEquals("星空跑酷 V1.2", text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.geInfoScreenName));
+		}
 	}
 
 	@Test
