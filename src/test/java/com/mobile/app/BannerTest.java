@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
@@ -46,7 +45,8 @@ public class BannerTest {
 		GEInstance.isOpenList = false;
 	}
 
-	private ViewFlipper load(AsyncTask started) throws Exception {
+	/** Waits for the started banner to show its three ads. */
+	private ViewFlipper load() throws Exception {
 		TestHost.waitFor("the ads", () -> container.getChildCount() == 1
 				&& ((ViewFlipper) container.getChildAt(0)).getChildCount() == 3);
 		ViewFlipper flipper = (ViewFlipper) container.getChildAt(0);
@@ -66,18 +66,21 @@ public class BannerTest {
 
 	@Test
 	public void pictureBannerShowsEachAdAndATapDownloadsIt() throws Exception {
-		tapDownloadsTheShownAd(load(new com.mobile.app.ads.AdFlipper(activity, 0, 0, container).execute()));
+		new com.mobile.app.ads.AdFlipper(activity, 0, 0, container).execute();
+		tapDownloadsTheShownAd(load());
 	}
 
 	@Test
 	public void textBannerShowsEachAdAndATapDownloadsIt() throws Exception {
-		tapDownloadsTheShownAd(load(new com.mobile.app.flipper.AdFlipper(activity, 0, 1, container, 0xFF000000, 0xFFFFFFFF).execute()));
+		new com.mobile.app.flipper.AdFlipper(activity, 0, 1, container, 0xFF000000, 0xFFFFFFFF).execute();
+		tapDownloadsTheShownAd(load());
 	}
 
 	@Test
 	public void withTheListOpenATapOpensTheOfferWall() throws Exception {
 		GEInstance.isOpenList = true;
-		View flipper = load(new com.mobile.app.flipper.AdFlipper(activity, 0, 0, container, 0xFF000000, 0xFFFFFFFF).execute());
+		new com.mobile.app.flipper.AdFlipper(activity, 0, 0, container, 0xFF000000, 0xFFFFFFFF).execute();
+		View flipper = load();
 		flipper.performClick();
 		assertEquals(GEList.class.getName(), shadowOf(activity.getApplication()).getNextStartedActivity().getComponent()
 				.getClassName());
