@@ -27,7 +27,7 @@ import com.pelvodex.util.Logger;
 public class DownloadDbAdapter {
 	/**
 	 * Passed to DatabaseHelper when the database is opened, and used to send the broadcast in
-	 * deleteByNewsId.
+	 * clearRecord.
 	 */
 	private final Context context;
 	private DatabaseHelper dbHelper = null; // 数据对象
@@ -69,11 +69,11 @@ public class DownloadDbAdapter {
 	}
 
 	/**
-	 * 删除新闻
-	 * @param newsId 新闻id
+	 * 删除下载记录
+	 * @param newsId 下载id
 	 * @return
 	 */
-	public long deleteByNewsId(String newsId) {
+	public long clearRecord(String newsId) {
 		// The broadcast goes out before the null check, so a null newsId still sends the
 		// "DBAdapter" intent and then returns 0.
 		context.sendBroadcast(new Intent("DBAdapter"));

@@ -29,27 +29,27 @@ class EnqueueAction implements DownloadCallback {
 	}
 
 	@Override
-	public void onTaskCreated(DownBean downBean) {
+	public void onFinished(DownBean downBean) {
 		post(FINISHED, downBean.getTitle() + " 下载完成：" + downBean.getSaveFile(), 0, 0, null);
 	}
 
 	@Override
-	public void onTaskStatus(DownBean downBean, int code) {
+	public void onFailed(DownBean downBean, int code) {
 		post(LOG, downBean.getTitle() + " 下载失败，错误类型：" + code, 0, 0, null);
 	}
 
 	@Override
-	public void onThreadProgress(DownBean downBean, int speed, int downloaded, int totalSize) {
+	public void onProgress(DownBean downBean, int speed, int downloaded, int totalSize) {
 		post(PROGRESS, downBean.getTitle() + " 已下载 " + downloaded + "/" + totalSize, downloaded, totalSize, speed);
 	}
 
 	@Override
-	public void onDownloaderStatus(DownloaderBean downloaderBean) {
+	public void onStart(DownloaderBean downloaderBean) {
 		post(LOG, downloaderBean.getId() + " 号下载空间开始", 0, 0, null);
 	}
 
 	@Override
-	public void onDownloaderStateChanged(DownloaderBean downloaderBean, int currentState) {
+	public void onStateChanged(DownloaderBean downloaderBean, int currentState) {
 		post(LOG, downloaderBean.getDownBean().getTitle() + " 已取消", 0, 0, null);
 	}
 

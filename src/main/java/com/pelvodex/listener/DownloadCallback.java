@@ -11,29 +11,29 @@ import java.util.Queue;
 public interface DownloadCallback {
 
 	/**
-	 * 当任务创建成功的时候调用此事件
+	 * 下载完成并验证成功的时候调用此事件
 	 * **/
-	public void onTaskCreated(DownBean downBean);
+	public void onFinished(DownBean downBean);
 
 	/**
-	 * 任务运行相关的状态
+	 * 下载失败的时候调用此事件，code 为错误类型
 	 * **/
-	public void onTaskStatus(DownBean downBean, int code);
+	public void onFailed(DownBean downBean, int code);
 
 	/**
 	 * 线程下载进度回调事件
 	 * **/
-	public void onThreadProgress(DownBean downBean, int threadIndex, int position, int currentState);
+	public void onProgress(DownBean downBean, int speed, int downloaded, int totalSize);
 
 	/**
 	 * 下载器执行状态回调事件
 	 * **/
-	public void onDownloaderStatus(DownloaderBean downloaderBean);
+	public void onStart(DownloaderBean downloaderBean);
 
 	/**
 	 * 下载器执行状态回调事件
 	 * **/
-	public void onDownloaderStateChanged(DownloaderBean downloaderBean, int currentState);
+	public void onStateChanged(DownloaderBean downloaderBean, int currentState);
 
 	/**
 	 * 当队列变化的时候回调的事件

@@ -199,7 +199,7 @@ public class DownService extends Service {
 					if (listener != null) {
 						DownloaderBean temp = new DownloaderBean(-1);// -1 无效id
 						temp.setDownBean(item);
-						listener.onDownloaderStateChanged(temp, 7);
+						listener.onStateChanged(temp, 7);
 					}
 				}
 			}

@@ -107,10 +107,10 @@ final class DownloadTask implements Runnable {
 					}
 
 				} else if (saveFileLength > dataLength) {
-					service.downloadHelper.deleteByNewsId(downBean.getId());
+					service.downloadHelper.clearRecord(downBean.getId());
 					saveFile.delete();
 				} else if (saveFileLength == 0) {
-					service.downloadHelper.deleteByNewsId(downBean.getId());
+					service.downloadHelper.clearRecord(downBean.getId());
 				}
 
 				fetchServerMd5(downBean, longUrl);
@@ -326,7 +326,7 @@ final class DownloadTask implements Runnable {
 					downBean.setDownloadSpeed(speed);
 
 					if (service.listener != null) {
-						service.listener.onThreadProgress(downBean, speed,
+						service.listener.onProgress(downBean, speed,
 								(int) fileProgress, dataLength);
 					}
 					Thread.sleep(1000);
@@ -337,7 +337,7 @@ final class DownloadTask implements Runnable {
 				if (downBean.getDownState() == 1) {
 					result = 1;
 					if (service.listener != null) {
-						service.listener.onThreadProgress(downBean, 0, dataLength,
+						service.listener.onProgress(downBean, 0, dataLength,
 								dataLength);
 					}
 				} else if (queue.isCancelDown()) {
@@ -438,21 +438,21 @@ final class DownloadTask implements Runnable {
 			if (verifyFile(downBean, downBean.getSaveFile())) {
 				service.logInfo(queue.getId() + " 号下载空间，下载元素："
 						+ downBean.getId() + " 完成，验证成功");
-				service.downloadHelper.deleteByNewsId(downBean.getId());
+				service.downloadHelper.clearRecord(downBean.getId());
 				queue.setDownBean(null);
 				queue.setRunning(false);
 				if (service.listener != null) {
-					service.listener.onTaskCreated(downBean);
+					service.listener.onFinished(downBean);
 				}
 			} else {
-				service.downloadHelper.deleteByNewsId(downBean.getId());
+				service.downloadHelper.clearRecord(downBean.getId());
 				service.logInfo(queue.getId() + " 号下载空间，下载元素："
 						+ downBean.getId() + " 完成，md5验证失败");
 				queue.setDownBean(null);
 				queue.setRunning(false);
 				if (service.listener != null) {
 					downBean.setThreadCount(2);
-					service.listener.onTaskStatus(downBean, downBean
+					service.listener.onFailed(downBean, downBean
 							.getThreadCount());
 				}
 			}
@@ -460,18 +460,18 @@ final class DownloadTask implements Runnable {
 		case 4:
 			queue.setRunning(false);
 			if (service.listener != null) {
-				service.listener.onDownloaderStateChanged(queue, 7);
+				service.listener.onStateChanged(queue, 7);
 			}
 			queue.setDownBean(null);
 			break;
 		case 6:
-			service.downloadHelper.deleteByNewsId(downBean.getId());
+			service.downloadHelper.clearRecord(downBean.getId());
 			queue.setDownBean(null);
 			queue.setRunning(false);
 			service.logInfo(queue.getId() + " 号下载空间，下载元素："
 					+ downBean.getId() + " 完成，验证成功");
 			if (service.listener != null) {
-				service.listener.onTaskCreated(downBean);
+				service.listener.onFinished(downBean);
 			}
 			break;
 		default:// 下载错误
@@ -488,7 +488,7 @@ final class DownloadTask implements Runnable {
 					queue.setDownBean(null);
 					queue.setRunning(false);
 					if (service.listener != null) {
-						service.listener.onTaskStatus(downBean, downBean
+						service.listener.onFailed(downBean, downBean
 								.getThreadCount());
 					}
 					service.handler.post(new ToastTask(this, msg));
@@ -507,7 +507,7 @@ final class DownloadTask implements Runnable {
 					queue.setDownBean(null);
 					queue.setRunning(false);
 					if (service.listener != null) {
-						service.listener.onTaskStatus(downBean, downBean
+						service.listener.onFailed(downBean, downBean
 								.getThreadCount());
 					}
 				}
@@ -758,12 +758,12 @@ final class DownloadTask implements Runnable {
 	public void run() {
 		if (queue.getDownBean().getGoldenEggsState() != 0 && service.listener != null) {
 			// 资源类型
-			service.listener.onDownloaderStatus(queue);
+			service.listener.onStart(queue);
 		}
 		if (queue.isCancelDown()) {
 			// 下载开始之前，发现取消下载设置，直接返回
 			if (service.listener != null) {
-				service.listener.onDownloaderStateChanged(queue,
+				service.listener.onStateChanged(queue,
 						7);
 			}
 			queue.setRunning(false);

@@ -123,21 +123,21 @@ public class DownServiceTest {
 	}
 
 	private class Recorder implements DownloadCallback {
-		public void onTaskCreated(DownBean downBean) {
+		public void onFinished(DownBean downBean) {
 			events.add("finished " + downBean.getTitle());
 		}
 
-		public void onTaskStatus(DownBean downBean, int code) {
+		public void onFailed(DownBean downBean, int code) {
 			events.add("failed " + downBean.getTitle());
 		}
 
-		public void onThreadProgress(DownBean downBean, int speed, int position, int total) {
+		public void onProgress(DownBean downBean, int speed, int position, int total) {
 		}
 
-		public void onDownloaderStatus(DownloaderBean downloaderBean) {
+		public void onStart(DownloaderBean downloaderBean) {
 		}
 
-		public void onDownloaderStateChanged(DownloaderBean downloaderBean, int currentState) {
+		public void onStateChanged(DownloaderBean downloaderBean, int currentState) {
 			events.add("cancelled " + downloaderBean.getDownBean().getTitle());
 			if (freeASlotOnTheFirstCancel) {
 				freeASlotOnTheFirstCancel = false;

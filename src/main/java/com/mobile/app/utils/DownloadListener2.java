@@ -18,7 +18,7 @@ class DownloadListener2 implements DownloadCallback {
 	}
 
 	@Override
-	public void onTaskCreated(DownBean downBean) {
+	public void onFinished(DownBean downBean) {
 		// 下载成功
 		task.logDebug(downBean.getTitle() + " 下载完成" + "\n");
 		// 关闭下载状态通知
@@ -33,25 +33,25 @@ class DownloadListener2 implements DownloadCallback {
 	}
 
 	@Override
-	public void onTaskStatus(DownBean downBean, int errorCode) {
+	public void onFailed(DownBean downBean, int errorCode) {
 		// 下载失败
 		task.logDebug(downBean.getTitle() + " 下载失败，错误类型为: " + errorCode + "\n");
 		task.cancelNotification(downBean);
 	}
 
 	@Override
-	public void onThreadProgress(DownBean downBean, int speed, int downloaded, int totalSize) {
+	public void onProgress(DownBean downBean, int speed, int downloaded, int totalSize) {
 		// 下载进度更新
 		task.handler.post(new ProgressUpdater(this, downBean, downloaded, totalSize, speed));
 	}
 
 	@Override
-	public void onDownloaderStatus(DownloaderBean bean) {
+	public void onStart(DownloaderBean bean) {
 
 	}
 
 	@Override
-	public void onDownloaderStateChanged(DownloaderBean bean, int state) {
+	public void onStateChanged(DownloaderBean bean, int state) {
 		task.logDebug(bean.getId() + " 号下载空间，暂停下载元素："
 				+ bean.getDownBean().getTitle() + "\n");
 	}
