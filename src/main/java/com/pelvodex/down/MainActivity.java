@@ -21,22 +21,22 @@ import java.text.DecimalFormat;
 
 public class MainActivity extends Activity {
 
-	private Button titleButton;
+	private Button cancelButton;
 	private final int state = 1;
 	// Member fields
-	private Button newDevicesButton = null;
-	// 已配对
-	EditText pairedDevices = null;
-	EditText pairedTitle = null;
+	private Button downloadButton = null;
+	// 下载地址和标题
+	EditText linkInput = null;
+	EditText titleInput = null;
 
 	// 服务
 	DownService downService = null;
-	// ROM读写
-	TextView romText = null;
+	// 进度、大小和速度
+	TextView progressText = null;
 
-	TextView emulatorText = null;
-	// 搜索设备
-	ProgressBar scanProgress = null;
+	TextView logText = null;
+	// 下载进度
+	ProgressBar progressBar = null;
 
 	// log
 	StringBuilder logBuilder = new StringBuilder();
@@ -73,7 +73,7 @@ public class MainActivity extends Activity {
 	 * is null and this call throws.
 	 */
 	final void registerListener() {
-		downService.setListener(new EnqueueAction(this));
+		downService.setListener(new ScreenDownloadListener(this));
 	}
 
 	private void sendMessage(int state) {
@@ -100,22 +100,20 @@ public class MainActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.cheats);
-		// 设备信息标题
-		titleButton = (Button) findViewById(R.id.title_new_devices);
-		pairedTitle = (EditText) findViewById(R.id.title_paired_devices);
-		// 输出已配对设备
-		pairedDevices = (EditText) findViewById(R.id.paired_devices);
+		// 取消全部下载
+		cancelButton = (Button) findViewById(R.id.title_new_devices);
+		titleInput = (EditText) findViewById(R.id.title_paired_devices);
+		// 下载地址
+		linkInput = (EditText) findViewById(R.id.paired_devices);
 
-		titleButton = (Button) findViewById(R.id.title_new_devices);
-
-		newDevicesButton = (Button) findViewById(R.id.new_devices);
-		scanProgress = (ProgressBar) findViewById(R.id.button_scan);
-		romText = (TextView) findViewById(R.id.rom_gripper);
-		emulatorText = (TextView) findViewById(R.id.emulator);
+		downloadButton = (Button) findViewById(R.id.new_devices);
+		progressBar = (ProgressBar) findViewById(R.id.button_scan);
+		progressText = (TextView) findViewById(R.id.rom_gripper);
+		logText = (TextView) findViewById(R.id.emulator);
 
 		startDownService();
-		newDevicesButton.setOnClickListener(new NewDevicesClickListener(this));
-		titleButton.setOnClickListener(new TitleClickListener(this));
+		downloadButton.setOnClickListener(new DownloadButtonListener(this));
+		cancelButton.setOnClickListener(new CancelButtonListener(this));
 	}
 
 	@Override

@@ -14,16 +14,16 @@ class MainHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == EnqueueAction.PROGRESS) {
+		if (msg.what == ScreenDownloadListener.PROGRESS) {
 			int percent = msg.arg2 > 0 ? (int) (msg.arg1 * 100L / msg.arg2) : 0;
-			activity.scanProgress.setProgress(percent);
-			activity.romText.setText(percent + "%  " + MainActivity.formatSize(msg.arg1) + "/"
+			activity.progressBar.setProgress(percent);
+			activity.progressText.setText(percent + "%  " + MainActivity.formatSize(msg.arg1) + "/"
 					+ MainActivity.formatSize(msg.arg2) + "  " + MainActivity.formatSize((Integer) msg.obj) + "/s");
-		} else if (msg.what == EnqueueAction.FINISHED) {
-			activity.scanProgress.setProgress(100);
+		} else if (msg.what == ScreenDownloadListener.FINISHED) {
+			activity.progressBar.setProgress(100);
 		}
 		synchronized (activity.logBuilder) {
-			activity.emulatorText.setText(activity.logBuilder.toString());
+			activity.logText.setText(activity.logBuilder.toString());
 		}
 	}
 }

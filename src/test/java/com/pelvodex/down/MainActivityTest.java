@@ -31,14 +31,14 @@ public class MainActivityTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestHost.waitFor("the service", () -> activity.downService != null);
 
-		activity.pairedDevices.setText("http://files.example/screen.apk");
-		activity.pairedTitle.setText("screen");
+		activity.linkInput.setText("http://files.example/screen.apk");
+		activity.titleInput.setText("screen");
 		activity.findViewById(R.id.new_devices).performClick();
-		TestHost.waitFor("the finish", () -> activity.emulatorText.getText().toString().contains("下载完成"));
+		TestHost.waitFor("the finish", () -> activity.logText.getText().toString().contains("下载完成"));
 
 		assertArrayEquals(served, Files.readAllBytes(new File(StoragePaths.downloadDir, "screen.apk").toPath()));
-		assertEquals(100, activity.scanProgress.getProgress());
-		assertTrue(activity.romText.getText().toString(), activity.romText.getText().toString().startsWith("100%  3.00M/3.00M"));
+		assertEquals(100, activity.progressBar.getProgress());
+		assertTrue(activity.progressText.getText().toString(), activity.progressText.getText().toString().startsWith("100%  3.00M/3.00M"));
 	}
 
 	@Test
@@ -48,13 +48,13 @@ public class MainActivityTest {
 		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity activity = screen.get();
 		TestHost.waitFor("the service", () -> activity.downService != null);
-		activity.pairedDevices.setText("http://files.example/left.apk");
-		activity.pairedTitle.setText("left");
+		activity.linkInput.setText("http://files.example/left.apk");
+		activity.titleInput.setText("left");
 		activity.findViewById(R.id.new_devices).performClick();
 		activity.finish();
 		screen.pause().stop().destroy();
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
-		TestHost.waitFor("the finish", () -> activity.emulatorText.getText().toString().contains("下载完成"));
+		TestHost.waitFor("the finish", () -> activity.logText.getText().toString().contains("下载完成"));
 
 		ActivityController<MainActivity> idle = Robolectric.buildActivity(MainActivity.class).setup();
 		TestHost.waitFor("the service", () -> idle.get().downService != null);

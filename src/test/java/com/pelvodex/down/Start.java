@@ -22,14 +22,14 @@ public class Start {
 		TestHost.hostDownService();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestHost.waitFor("the service", () -> activity.downService != null);
-		activity.pairedDevices.setText(System.getProperty("link"));
-		activity.pairedTitle.setText(System.getProperty("title"));
+		activity.linkInput.setText(System.getProperty("link"));
+		activity.titleInput.setText(System.getProperty("title"));
 		activity.findViewById(R.id.new_devices).performClick();
 		StringBuilder shown = new StringBuilder();
 		TestHost.waitFor("the download's end", () -> {
-			String log = activity.emulatorText.getText().toString();
+			String log = activity.logText.getText().toString();
 			if (log.length() > shown.length()) {
-				System.out.print("[" + activity.scanProgress.getProgress() + "%] " + activity.romText.getText() + "\n"
+				System.out.print("[" + activity.progressBar.getProgress() + "%] " + activity.progressText.getText() + "\n"
 						+ log.substring(shown.length()));
 				shown.replace(0, shown.length(), log);
 			}

@@ -3,10 +3,10 @@ package com.pelvodex.down;
 import android.view.View;
 
 // 取消全部下载
-class TitleClickListener implements View.OnClickListener {
+class CancelButtonListener implements View.OnClickListener {
 	final MainActivity activity;
 
-	TitleClickListener(MainActivity activity) {
+	CancelButtonListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

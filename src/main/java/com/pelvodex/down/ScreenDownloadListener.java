@@ -9,14 +9,14 @@ import com.pelvodex.listener.DownloadCallback;
 import java.util.Queue;
 
 // 下载事件：写入日志并交给界面
-class EnqueueAction implements DownloadCallback {
+class ScreenDownloadListener implements DownloadCallback {
 	static final int LOG = 0;
 	static final int PROGRESS = 1;
 	static final int FINISHED = 2;
 
 	final MainActivity activity;
 
-	EnqueueAction(MainActivity activity) {
+	ScreenDownloadListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

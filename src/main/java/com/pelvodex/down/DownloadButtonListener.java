@@ -6,20 +6,20 @@ import com.pelvodex.bean.DownBean;
 import com.pelvodex.util.StoragePaths;
 
 // 按输入的地址和标题开始下载
-class NewDevicesClickListener implements View.OnClickListener {
+class DownloadButtonListener implements View.OnClickListener {
 	final MainActivity activity;
 
-	NewDevicesClickListener(MainActivity activity) {
+	DownloadButtonListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		String link = activity.pairedDevices.getText().toString().trim();
+		String link = activity.linkInput.getText().toString().trim();
 		DownBean down = new DownBean();
 		// 同一地址同一id，停止后再下载可以续传
 		down.setId(String.valueOf(link.hashCode()));
-		down.setTitle(activity.pairedTitle.getText().toString().trim());
+		down.setTitle(activity.titleInput.getText().toString().trim());
 		down.setLink(link);
 		down.setSavePath(StoragePaths.downloadDir);
 		down.setPostfix(".apk");
