@@ -1,6 +1,6 @@
 /*
- * Ties a thread index and an int position to the DownloadThread working on them. Because position
- * is an int, it can only hold offsets up to Integer.MAX_VALUE.
+ * Ties a thread index and the count of its restarts after an early stop to the DownloadThread
+ * working on them.
  */
 package com.pelvodex.bean;
 
@@ -13,21 +13,21 @@ import com.pelvodex.util.DownloadThread;
  */
 public class ThreadInfo {
 	private int threadId;
-	private int position;
+	private int errorCount;
 	private DownloadThread thread;
 
-	public ThreadInfo(int threadId,int position,DownloadThread thread) {
+	public ThreadInfo(int threadId,int errorCount,DownloadThread thread) {
 		this.threadId = threadId;
-		this.position = position;
+		this.errorCount = errorCount;
 		this.thread = thread;
 	}
 	
-	public int getPosition() {
-		return position;
+	public int getErrorCount() {
+		return errorCount;
 	}
 
-	public void setPosition(int position) {
-		this.position = position;
+	public void setErrorCount(int errorCount) {
+		this.errorCount = errorCount;
 	}
 
 	public void setThread(DownloadThread thread) {

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class DownService extends Service {
 
-	private final int modeIdle = 0x01;
+	private final int modeAutoMd5Verify = 0x01;
 	private final int modeBusy = 0x02;
 
 	String[] mirrorUrls = { "http://apka.market.example", "http://apkb.market.example", "http://apkc.market.example",
@@ -251,7 +251,7 @@ public class DownService extends Service {
 		slots = new DownloaderBean[3];
 		for (int i = 0; i < slots.length; i++)
 			slots[i] = new DownloaderBean(i);
-		downloadMode = modeIdle;
+		downloadMode = modeAutoMd5Verify;
 		allowedExtensions = new String[] { "apk" };
 		// The LinkedBlockingQueue is unbounded, so the pool never grows past its 10 core threads.
 		// The maximum of 20 has no effect.

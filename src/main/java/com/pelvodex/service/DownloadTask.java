@@ -207,9 +207,9 @@ final class DownloadTask implements Runnable {
 							int finishedId = perThreadInfos[i].getThread()
 									.getThreadIndex();
 							perThreadInfos[finishedId]
-									.setPosition(perThreadInfos[finishedId]
-											.getPosition() + 1);
-							if (perThreadInfos[finishedId].getPosition() > 10) {
+									.setErrorCount(perThreadInfos[finishedId]
+											.getErrorCount() + 1);
+							if (perThreadInfos[finishedId].getErrorCount() > 10) {
 								for (ThreadInfo threadInfo : perThreadInfos) {
 									threadInfo.getThread().setPaused(true);
 									threadInfo.getThread().setFinished(true);
@@ -239,7 +239,7 @@ final class DownloadTask implements Runnable {
 										+ finishedId
 										+ "号线程，错误次数： "
 										+ perThreadInfos[finishedId]
-												.getPosition()
+												.getErrorCount()
 										+ " 未完成分配的下载任务提前停止，现重新开启，继续下载.."
 										+ "\n");
 								String downUrl = perThreadInfos[finishedId]
@@ -527,8 +527,8 @@ final class DownloadTask implements Runnable {
 		String serverMD5 = (String) md5Map.get(downBean.getId());
 		service.logInfo(downBean.getId() + ":  " + "获取服务端md5");
 		if (serverMD5 == null || serverMD5.equals("")) {
-			LogTask log = new LogTask(this, downBean, url);
-			service.executor.execute(log);
+			Md5RequestTask md5Request = new Md5RequestTask(this, downBean, url);
+			service.executor.execute(md5Request);
 		} else {
 			service.logInfo("md5 已经有了,别在找阿明了");
 		}
@@ -657,7 +657,7 @@ final class DownloadTask implements Runnable {
 	 */
 	private String[] buildMirrorUrls(String longUrl) {
 		String[] basicUrls = null;
-		boolean isGolden = isMirrorUrl(longUrl);
+		boolean isGolden = isGoldenEggUrl(longUrl);
 		if (!isGolden) {
 			basicUrls = service.mirrorUrls;
 			String[] realUrls = new String[basicUrls.length];
@@ -741,7 +741,7 @@ final class DownloadTask implements Runnable {
 	 * @param goldenUrl
 	 * @return
 	 */
-	private boolean isMirrorUrl(String goldenUrl) {
+	private boolean isGoldenEggUrl(String goldenUrl) {
 		int sz = goldenUrl.indexOf("apkegg");
 		boolean isGolden;
 		if (sz == 7) {
