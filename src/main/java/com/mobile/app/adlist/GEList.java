@@ -319,7 +319,7 @@ public class GEList extends Activity
     public int getScore()
     {
         SharedPreferences sharedpreferences = getSharedPreferences("spname", 0);
-        int i = sharedpreferences.getInt("score", AdConfig.mode);
+        int i = sharedpreferences.getInt("score", AdConfig.defaultScore);
         return i;
     }
 
@@ -360,7 +360,7 @@ public class GEList extends Activity
     {
 	SharedPreferences sharedpreferences = getSharedPreferences("spname", 0);
 	android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
-        int j = sharedpreferences.getInt("score", AdConfig.mode);
+        int j = sharedpreferences.getInt("score", AdConfig.defaultScore);
         if(j + i >= 0) 
             editor.putInt("score", j + i).commit();
         else

@@ -9,7 +9,7 @@ public class AdConfig {
 	// 每个请求末尾附加的参数
 	public static String queryParams = "";
 	// 默认积分
-	public static int mode = 0;
+	public static int defaultScore = 0;
 	// 通知栏下载图标
 	public static int downloadIcon = android.R.drawable.stat_sys_download;
 }

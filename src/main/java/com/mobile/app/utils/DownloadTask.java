@@ -194,7 +194,7 @@ public class DownloadTask {
 
 	// 注册下载监听器
 	private void registerListener() {
-		downService.setListener(new DownloadListener2(this));
+		downService.setListener(new DownloadListener(this));
 	}
 
 	// 显示状态栏通知

@@ -29,7 +29,7 @@ public class GESoftInspector extends Thread {
 	}
 
 	// 积分倍数
-	float getCount() {
+	float getScoreParam() {
 		return context.getSharedPreferences("spname", 0).getFloat("scoreParam", 1.0F);
 	}
 
@@ -52,7 +52,7 @@ public class GESoftInspector extends Thread {
 				if (json.getInt("status") == 1) {
 					int egg = json.getInt("egg");
 					SharedPreferences sp = context.getSharedPreferences("spname", 0);
-					int score = sp.getInt("score", AdConfig.mode) + (int) (egg * getCount());
+					int score = sp.getInt("score", AdConfig.defaultScore) + (int) (egg * getScoreParam());
 					sp.edit().putInt("score", score >= 0 ? score : 0).commit();
 					GEInstance.uiHandler.post(new SoftListRefresher(this, egg));
 				}

@@ -6,16 +6,16 @@ import com.pelvodex.bean.DownBean;
 
 // 下载进度更新
 class ProgressUpdater implements Runnable {
-	final DownloadListener2 listener;
+	final DownloadListener listener;
 	private final int downloaded;
-	private final DownBean task;
+	private final DownBean downBean;
 	private final int totalSize;
 	private final int speed;
 
-	ProgressUpdater(DownloadListener2 listener, DownBean task, int downloaded,
+	ProgressUpdater(DownloadListener listener, DownBean downBean, int downloaded,
 			int totalSize, int speed) {
 		this.listener = listener;
-		this.task = task;
+		this.downBean = downBean;
 		this.downloaded = downloaded;
 		this.totalSize = totalSize;
 		this.speed = speed;
@@ -24,13 +24,13 @@ class ProgressUpdater implements Runnable {
 	@Override
 	public void run() {
 		// 显示下载进度
-		DownloadTask task = (DownloadTask) this.task.getTag();
+		DownloadTask task = (DownloadTask) this.downBean.getTag();
 		float progress = downloaded / (float) totalSize;
 		String speedText = speed / 1024 + "KB/S";
-		String sizeText = DownloadTask.formatFileSize((double) downloaded)
-				+ "/" + DownloadTask.formatFileSize((double) totalSize);
+		String sizeText = DownloadTask.formatFileSize(downloaded)
+				+ "/" + DownloadTask.formatFileSize(totalSize);
 		this.listener.task.logDebug(task.appName + "\t" + progress + "\t"
-				+ speedText + "\t" + sizeText + "\t" + this.task.getId());
+				+ speedText + "\t" + sizeText + "\t" + this.downBean.getId());
 		// 更新状态栏进度通知
 		Notification notification = task.notification;
 		if (notification != null) {
@@ -43,7 +43,7 @@ class ProgressUpdater implements Runnable {
 							"genotidownProgress"), 100,
 					(int) (progress * 100), false);
 			this.listener.task.notificationManager.notify(
-					((DownloadTask) this.task.getTag()).notificationId,
+					task.notificationId,
 					notification);
 		}
 	}

@@ -6,11 +6,11 @@ import com.mobile.app.main.GEInstance;
 // 刷新SoftEntry列表
 class SoftListRefresher implements Runnable {
 	final GESoftInspector inspector;
-	private final int progress;
+	private final int egg;
 
-	SoftListRefresher(GESoftInspector inspector, int progress) {
+	SoftListRefresher(GESoftInspector inspector, int egg) {
 		this.inspector = inspector;
-		this.progress = progress;
+		this.egg = egg;
 	}
 
 	@Override
@@ -20,7 +20,7 @@ class SoftListRefresher implements Runnable {
 				GEList.adManager.notifyListeners(name);
 		}
 		if (GEInstance.listenerManager != null) {
-			GEInstance.listenerManager.notifyListeners(String.valueOf((int) (progress * inspector.getCount())));
+			GEInstance.listenerManager.notifyListeners(String.valueOf((int) (egg * inspector.getScoreParam())));
 		}
 	}
 }

@@ -10,10 +10,10 @@ import java.io.File;
 import java.util.Queue;
 
 // 下载回调接口
-class DownloadListener2 implements DownloadCallback {
+class DownloadListener implements DownloadCallback {
 	final DownloadTask task;
 
-	DownloadListener2(DownloadTask task) {
+	DownloadListener(DownloadTask task) {
 		this.task = task;
 	}
 
