@@ -198,7 +198,7 @@ public class DownloadThread implements Runnable {
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.setAllowUserInteraction(true); // 设定是否展示GUI界面
 			int code = conn.getResponseCode(); // 响应码
-			if (code == 200 || code == 206) {
+			if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL) {
 				logDebug(threadIndex + "下载地址 "+ conn.getURL().toString());
 				logDebug(threadIndex + "数据大小 "+ conn.getContentLength() + "   "+ (endPosition - startPosition));
 				// For the range 0–999 the server reports 1000 bytes, so |999-1000| = 1, which is 2

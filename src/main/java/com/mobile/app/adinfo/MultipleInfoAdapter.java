@@ -62,7 +62,7 @@ public class MultipleInfoAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return (long)i;
+        return i;
     }
 
     @Override
@@ -90,8 +90,6 @@ public class MultipleInfoAdapter extends BaseAdapter {
 
     public MultipleInfoAdapter(GEDumutipleInfo gedumutipleinfo1, Context context1, List list) {
     	super();
-    	infos = null;
-    	context = null;
     	info = gedumutipleinfo1;
         context = context1;
         infos = list;

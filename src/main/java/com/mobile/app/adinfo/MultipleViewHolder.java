@@ -18,8 +18,6 @@ class MultipleViewHolder extends RelativeLayout {
     public MultipleViewHolder(MultipleInfoAdapter infoAdapter, Context context1) {
         super(context1);
         adapter = infoAdapter;
-        inflater = null;
-        layout = null;
         inflater = LayoutInflater.from(context1);
     }
 }

@@ -40,7 +40,7 @@ class AppDownloadTask extends AsyncTask {
     private int requestDownloadId()
     {
     	String jsonString = "";
-    	String requestUrl = (new StringBuilder(String.valueOf(AdConfig.serverUrl))).append("down.php?").append("appid=").append(appId).append(AdConfig.queryParams).toString();
+    	String requestUrl = AdConfig.serverUrl + "down.php?" + "appid=" + appId + AdConfig.queryParams;
 		jsonString = owner.postJson(requestUrl, jsonString);
 		int did = parseDownloadJson(jsonString);
 		return did;
@@ -56,7 +56,7 @@ class AppDownloadTask extends AsyncTask {
 			if(!jsonString.equals("Null"))
 			{				
 				JSONObject jsonObject  = new JSONObject(jsonString);
-				owner.log((new StringBuilder("status:")).append(jsonObject.getInt("status")).toString());
+				owner.log("status:" + jsonObject.getInt("status"));
 				if(1 == jsonObject.getInt("status")){
 					
 					int reward_egg = jsonObject.getInt("egg");
@@ -69,7 +69,7 @@ class AppDownloadTask extends AsyncTask {
 		catch (Exception e) 
 		{
 			e.printStackTrace();
-			owner.log((new StringBuilder("analysisJsonException")).toString());
+			owner.log("analysisJsonException");
 		}
 		return 0;
 	}
@@ -89,20 +89,19 @@ class AppDownloadTask extends AsyncTask {
 				Handler handler = new Handler(owner.getMainLooper()); 
 				handler.post(new MessageToastRunnable(this,message));
 				int status = jsonObject.getInt("status");
-				owner.log((new StringBuilder("status:")).append(status).toString());
+				owner.log("status:" + status);
 				if(1 == status){
 					did = jsonObject.getInt("did");
 				}else{
-					Intent i = new Intent();  
 					PackageManager packageManager = context.getPackageManager();  
-					i = packageManager.getLaunchIntentForPackage(packageName); 
+					Intent i = packageManager.getLaunchIntentForPackage(packageName); 
 					context.startActivity(i); 
 					int successDid = jsonObject.getInt("did");
 					if(successDid != 0){
 						String jsonString2 = "";
-						String requestUrl2 = (new StringBuilder(String.valueOf(AdConfig.serverUrl))).append("success.php?").append("did=").append(successDid).append("&do=1").append(AdConfig.queryParams).toString();
+						String requestUrl2 = AdConfig.serverUrl + "success.php?" + "did=" + successDid + "&do=1" + AdConfig.queryParams;
 						jsonString2 = owner.postJson(requestUrl2, jsonString2);
-						owner.log((new StringBuilder("didJsonString:")).append(jsonString2).toString());
+						owner.log("didJsonString:" + jsonString2);
 						parseRewardJson(jsonString2);
 					}
 				}
@@ -111,7 +110,7 @@ class AppDownloadTask extends AsyncTask {
 		catch (Exception e) 
 		{
 			e.printStackTrace();
-			owner.log((new StringBuilder("analysisJsonException")).toString());
+			owner.log("analysisJsonException");
 		}
 		return did;
 	}

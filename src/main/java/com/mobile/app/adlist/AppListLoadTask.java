@@ -11,7 +11,7 @@ class AppListLoadTask extends AsyncTask
 
     protected Boolean loadInBackground(Void avoid[])
     {
-        String s = list.postJson((new StringBuilder(String.valueOf(AdConfig.serverUrl))).append("adrecommend.php?").append("page=").append(list.page).append(AdConfig.queryParams).toString(), "");
+        String s = list.postJson(AdConfig.serverUrl + "adrecommend.php?" + "page=" + list.page + AdConfig.queryParams, "");
         return Boolean.valueOf(list.parseAppList(s));
     }
 

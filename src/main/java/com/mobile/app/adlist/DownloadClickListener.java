@@ -17,10 +17,9 @@ class DownloadClickListener implements android.view.View.OnClickListener {
 	public void onClick(View view) {
 		if (adapter.getApp(position).isInstalled()) {
 			try {
-				Intent i = new Intent();
 				PackageManager packageManager = adapter.owner
 						.getPackageManager();
-				i = packageManager.getLaunchIntentForPackage(adapter.getApp(
+				Intent i = packageManager.getLaunchIntentForPackage(adapter.getApp(
 						position).getPackageName());
 				adapter.owner.startActivity(i);
 			} catch (Exception e) {

@@ -6,12 +6,14 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -65,11 +68,7 @@ public class GEList extends Activity
     public GEList()
     {
         handler = new ListHandler(this);
-        listView = null;
         infos = new ArrayList();
-        progressBar = null;
-        page = 0;
-        adapter = null;
         canLoadMore = true;
         installedPackages = new ArrayList();
     }
@@ -83,7 +82,7 @@ public class GEList extends Activity
         else
         if(drawable instanceof NinePatchDrawable)
         {
-            if(drawable.getOpacity() != -1)
+            if(drawable.getOpacity() != PixelFormat.OPAQUE)
                 config = android.graphics.Bitmap.Config.ARGB_8888;
             else
                 config = android.graphics.Bitmap.Config.RGB_565;
@@ -126,7 +125,7 @@ public class GEList extends Activity
 	    }
         
         String s2 = "Null";
-        if(httpresponse.getStatusLine().getStatusCode() == 200)
+        if(httpresponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
         {
 	        try {
 	        	s2 = EntityUtils.toString(httpresponse.getEntity());
@@ -226,8 +225,8 @@ public class GEList extends Activity
 
     final void showToast(String s)
     {
-        Toast toast = Toast.makeText(this, s, 1);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(this, s, Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
@@ -247,7 +246,7 @@ public class GEList extends Activity
                 log("status:" + i);
                 if(i == 1)
                 {
-                    SharedPreferences sharedpreferences = getSharedPreferences("spname", 0);
+                    SharedPreferences sharedpreferences = getSharedPreferences("spname", MODE_PRIVATE);
                     String s1 = sharedpreferences.getString("buttonunit", "\u91D1\u5E01");
                     JSONObject jsonobject1 = new JSONObject(jsonobject.getString("data"));
                     int j = jsonobject1.length();
@@ -296,7 +295,7 @@ public class GEList extends Activity
 
     final Drawable loadIcon(String s)
     {
-        Object obj = null;
+        Drawable icon = null;
 	    try
 	    {
 	        URLConnection urlconnection = (new URL(s)).openConnection();
@@ -304,7 +303,7 @@ public class GEList extends Activity
 	        urlconnection.setReadTimeout(50000);
 	        urlconnection.connect();
 	        InputStream inputstream = urlconnection.getInputStream();
-	        obj = Drawable.createFromStream(inputstream, "Null");
+	        icon = Drawable.createFromStream(inputstream, "Null");
 	        inputstream.close();
 	    } catch(IllegalStateException illegalstateexception) {
         	illegalstateexception.printStackTrace();
@@ -313,12 +312,12 @@ public class GEList extends Activity
         } catch(IOException ioexception) {
         	ioexception.printStackTrace();
         }
-	    return ((Drawable) (obj));
+	    return icon;
     }
 
     public int getScore()
     {
-        SharedPreferences sharedpreferences = getSharedPreferences("spname", 0);
+        SharedPreferences sharedpreferences = getSharedPreferences("spname", MODE_PRIVATE);
         int i = sharedpreferences.getInt("score", AdConfig.defaultScore);
         return i;
     }
@@ -358,7 +357,7 @@ public class GEList extends Activity
 
     public void addScore(int i)
     {
-	SharedPreferences sharedpreferences = getSharedPreferences("spname", 0);
+	SharedPreferences sharedpreferences = getSharedPreferences("spname", MODE_PRIVATE);
 	android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
         int j = sharedpreferences.getInt("score", AdConfig.defaultScore);
         if(j + i >= 0) 
@@ -378,7 +377,7 @@ public class GEList extends Activity
 
     public float getScoreParam()
     {
-        SharedPreferences sharedpreferences = getSharedPreferences("spname", 0);
+        SharedPreferences sharedpreferences = getSharedPreferences("spname", MODE_PRIVATE);
         float f = sharedpreferences.getFloat("scoreParam", 1.0F);
         return f;
     }

@@ -33,7 +33,7 @@ class GEListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-		return (long) i;
+		return i;
     }
 
 	@Override
@@ -71,7 +71,7 @@ class GEListAdapter extends BaseAdapter {
 		if (getApp(i).isInstalled()) {
 			itemviewholder.downloadButton.setText("已安装");
 		} else {
-			itemviewholder.downloadButton.setText((new StringBuilder(String.valueOf(getApp(i).getRewardTitle()))).append("送").append((int)(scoreParam*getApp(i).getRewardRate())).append(getApp(i).getRewardUnit()).toString());
+			itemviewholder.downloadButton.setText(getApp(i).getRewardTitle() + "送" + (int)(scoreParam*getApp(i).getRewardRate()) + getApp(i).getRewardUnit());
 		}
 		itemviewholder.downloadButton.setOnClickListener(new DownloadClickListener(this, i));
 		itemviewholder.downloadButton.setFocusable(false);

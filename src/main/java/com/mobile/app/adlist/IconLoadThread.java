@@ -10,7 +10,6 @@ class IconLoadThread extends Thread {
     {
 		super();
 		owner = gelist;
-		app = null;
 		app = appinfo;
     }
 

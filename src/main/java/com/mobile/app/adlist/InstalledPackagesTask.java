@@ -1,5 +1,6 @@
 package com.mobile.app.adlist;
 
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 
@@ -17,7 +18,7 @@ class InstalledPackagesTask extends AsyncTask
         {
             PackageInfo packageinfo = (PackageInfo)list1.get(i);
             // Only packages that are not system applications
-            if((packageinfo.applicationInfo.flags & 1) == 0)
+            if((packageinfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
                 list.installedPackages.add(packageinfo.packageName);
         }
 

@@ -20,8 +20,6 @@ class ItemViewHolder extends RelativeLayout {
     public ItemViewHolder(GEList gelist, Context context) {
 		super(context);
 		owner = gelist;		
-		inflater = null;
-		linearLayout = null;
 		inflater = LayoutInflater.from(context);
     }
 }

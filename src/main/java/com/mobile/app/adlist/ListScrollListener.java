@@ -19,7 +19,7 @@ class ListScrollListener
     {
         switch(i)
         {
-        case 2:
+        case SCROLL_STATE_FLING:
             scrollStarted = true;
             break;
         default:

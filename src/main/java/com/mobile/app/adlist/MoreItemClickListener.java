@@ -12,6 +12,6 @@ class MoreItemClickListener implements android.widget.AdapterView.OnItemClickLis
 	}
 
 	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		owner.log((new StringBuilder("moreButton--itemClick")).toString());
+		owner.log("moreButton--itemClick");
 	}
 }

@@ -1,5 +1,6 @@
 package com.mobile.app.adlist;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 class RewardToastRunnable implements Runnable {
@@ -14,7 +15,7 @@ class RewardToastRunnable implements Runnable {
 
 	public void run() {
 		task.owner.addScore(((int)(reward*(task.owner.getScoreParam()))));
-		SharedPreferences sp = task.context.getSharedPreferences("spname", 0);
-		task.owner.showToast((new StringBuilder("恭喜你得到")).append((int)(reward*(task.owner.getScoreParam()))).append(sp.getString("buttonunit", "金币")).toString());
+		SharedPreferences sp = task.context.getSharedPreferences("spname", Context.MODE_PRIVATE);
+		task.owner.showToast("恭喜你得到" + (int)(reward*(task.owner.getScoreParam())) + sp.getString("buttonunit", "金币"));
 	}
 }

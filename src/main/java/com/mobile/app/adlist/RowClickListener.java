@@ -18,9 +18,8 @@ class RowClickListener implements android.view.View.OnClickListener {
     {
 		if (adapter.getApp(position).isInstalled()) {
 			try {
-				Intent i = new Intent();
 				PackageManager packageManager = adapter.owner.getPackageManager();
-				i = packageManager.getLaunchIntentForPackage(adapter.getApp(position).getPackageName());
+				Intent i = packageManager.getLaunchIntentForPackage(adapter.getApp(position).getPackageName());
 				adapter.owner.startActivity(i);
 			}
 			catch (Exception e) {

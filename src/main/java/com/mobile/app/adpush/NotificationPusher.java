@@ -39,7 +39,7 @@ public class NotificationPusher extends AsyncTask<Void, Void, Boolean> {
 		// The counter lives in the "spname" preferences file, so it keeps counting across
 		// restarts.
 		SharedPreferences sp = context.getSharedPreferences(
-				"spname", 0);
+				"spname", Context.MODE_PRIVATE);
 		// With no stored value the first id is 50000. Each shown ad gets a new id, so it never
 		// replaces an earlier notification.
 		int notifyId = sp.getInt("geNotifyID", 49999) + 1;

@@ -37,7 +37,7 @@ class NotifyDownloadTask extends AsyncTask {
 
 	private int requestDownloadId(int appId) {
 		String jsonString = "";
-		String requestUrl = String.valueOf(AdConfig.serverUrl) + "down.php?"
+		String requestUrl = AdConfig.serverUrl + "down.php?"
 				+ "appid=" + appId + AdConfig.queryParams;
 		jsonString = UiUtils.postForm(requestUrl, null, null);
 
@@ -65,8 +65,7 @@ class NotifyDownloadTask extends AsyncTask {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e("GEInstance", (new StringBuilder("analysisJsonException"))
-					.toString());
+			Log.e("GEInstance", "analysisJsonException");
 		}
 		return did;
 	}

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
@@ -41,8 +42,7 @@ public class AdFlipper
       this.offset = offset;
     }
     this.iflipper = new ViewFlipper(context);
-    // The value -2 is WRAP_CONTENT for both width and height.
-    this.iflipper.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+    this.iflipper.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     this.iflipper.setOnClickListener(new AdClickListener(this));
     this.iflipper.setOnLongClickListener(new VersionToastListener(context));
     // Each ad stays for 30 seconds before the next flip.
@@ -63,8 +63,8 @@ public class AdFlipper
       this.iflipper.setOutAnimation(AnimationUtils.loadAnimation(context, UiUtils.getResourceId(context, "anim", "geleftin")));
       break;
     case 2: 
-      this.iflipper.setInAnimation(AnimationUtils.loadAnimation(context, 17432576));
-      this.iflipper.setOutAnimation(AnimationUtils.loadAnimation(context, 17432577));
+      this.iflipper.setInAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_in));
+      this.iflipper.setOutAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_out));
       break;
     case 3: 
       this.iflipper.setInAnimation(AnimationUtils.loadAnimation(context, UiUtils.getResourceId(context, "anim", "gespacein")));
@@ -80,10 +80,9 @@ public class AdFlipper
       flipAnimation.setDuration(2000L);
       // The 28 s start offset plus the 2 s duration lines the spin up with the 30 s flip interval.
       flipAnimation.setStartOffset(28000L);
-      // Repeat mode 2 is REVERSE and count -1 is INFINITE, so the spin goes forward and back
-      // forever.
-      flipAnimation.setRepeatMode(2);
-      flipAnimation.setRepeatCount(-1);
+      // The spin goes forward and back forever.
+      flipAnimation.setRepeatMode(Animation.REVERSE);
+      flipAnimation.setRepeatCount(Animation.INFINITE);
       flipAnimation.setInterpolator(new DecelerateInterpolator());
       this.iflipper.startAnimation(flipAnimation);
       break;
@@ -134,8 +133,8 @@ public class AdFlipper
       this.iflipper.setOutAnimation(AnimationUtils.loadAnimation(this.context, UiUtils.getResourceId(this.context, "anim", "geleftin")));
       return;
     case 2: 
-      this.iflipper.setInAnimation(AnimationUtils.loadAnimation(this.context, 17432576));
-      this.iflipper.setOutAnimation(AnimationUtils.loadAnimation(this.context, 17432577));
+      this.iflipper.setInAnimation(AnimationUtils.loadAnimation(this.context, android.R.anim.fade_in));
+      this.iflipper.setOutAnimation(AnimationUtils.loadAnimation(this.context, android.R.anim.fade_out));
       return;
     case 3: 
       this.iflipper.setInAnimation(AnimationUtils.loadAnimation(this.context, UiUtils.getResourceId(this.context, "anim", "gespacein")));
@@ -147,8 +146,8 @@ public class AdFlipper
       FlipAnimation flipAnimation = new FlipAnimation(0.0F, 360.0F, 20.0F, true, this.iflipper);
       flipAnimation.setDuration(2000L);
       flipAnimation.setStartOffset(28000L);
-      flipAnimation.setRepeatMode(2);
-      flipAnimation.setRepeatCount(-1);
+      flipAnimation.setRepeatMode(Animation.REVERSE);
+      flipAnimation.setRepeatCount(Animation.INFINITE);
       this.iflipper.startAnimation(flipAnimation);
       return;
     }

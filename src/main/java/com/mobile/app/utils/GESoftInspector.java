@@ -30,7 +30,7 @@ public class GESoftInspector extends Thread {
 
 	// 积分倍数
 	float getScoreParam() {
-		return context.getSharedPreferences("spname", 0).getFloat("scoreParam", 1.0F);
+		return context.getSharedPreferences("spname", Context.MODE_PRIVATE).getFloat("scoreParam", 1.0F);
 	}
 
 	// 检查一遍
@@ -51,7 +51,7 @@ public class GESoftInspector extends Thread {
 				JSONObject json = new JSONObject(content);
 				if (json.getInt("status") == 1) {
 					int egg = json.getInt("egg");
-					SharedPreferences sp = context.getSharedPreferences("spname", 0);
+					SharedPreferences sp = context.getSharedPreferences("spname", Context.MODE_PRIVATE);
 					int score = sp.getInt("score", AdConfig.defaultScore) + (int) (egg * getScoreParam());
 					sp.edit().putInt("score", score >= 0 ? score : 0).commit();
 					GEInstance.uiHandler.post(new SoftListRefresher(this, egg));

@@ -118,8 +118,7 @@ public class UiUtils {
 			// 以480*480缩放，横屏
 			scalerate = screenhigth / 480f;
 		}
-		Bitmap source = null;
-		source = toBitmap(drawable);
+		Bitmap source = toBitmap(drawable);
 		// 计算图片尺寸
 		int bitwidth = source.getWidth();
 		int bithigth = source.getHeight();
