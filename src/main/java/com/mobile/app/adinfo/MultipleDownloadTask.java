@@ -22,14 +22,12 @@ class MultipleDownloadTask extends AsyncTask {
     private String downUrl;
 
     protected Boolean downloadInBackground(Void... avoid) {
-        int i;
+        int did = fetchDownloadId(softId);
 
-        i = fetchDownloadId(softId);
-
-        if (i != 0)
+        if (did != 0)
         {
 
-            DownloadTask downloadtask = new DownloadTask(info.context, softName, softComment, downUrl, icon, packageName, i);
+            DownloadTask downloadtask = new DownloadTask(info.context, softName, softComment, downUrl, icon, packageName, did);
             downloadtask.start();
         }
 
@@ -55,15 +53,15 @@ class MultipleDownloadTask extends AsyncTask {
         super.onPreExecute();
     }
 
-    public MultipleDownloadTask(GEDumutipleInfo gedumutipleinfo1, Bitmap bitmap, String string, String string1, String string2, String string3, int i) {
+    public MultipleDownloadTask(GEDumutipleInfo info, Bitmap icon, String softName, String softComment, String downUrl, String packageName, int softId) {
         super();
-        info = gedumutipleinfo1;
-        icon = bitmap;
-        softName = string;
-        softComment = string1;
-        downUrl = string2;
-        packageName = string3;
-        softId = i;
+        this.info = info;
+        this.icon = icon;
+        this.softName = softName;
+        this.softComment = softComment;
+        this.downUrl = downUrl;
+        this.packageName = packageName;
+        this.softId = softId;
     }
 
 	private int fetchDownloadId(int softId)
@@ -73,16 +71,15 @@ class MultipleDownloadTask extends AsyncTask {
 	}
 
     // Forwards the server message to the UI and returns the download id, or 0 on failure
-    private int parseDownloadId(String s)
+    private int parseDownloadId(String content)
     {
-        int i;
-        i = 0;
+        int did = 0;
         JSONObject jsonobject;
 
         try
         {
-        	if(!s.equals("Null")){
-	            jsonobject = new JSONObject(s);
+        	if(!content.equals("Null")){
+	            jsonobject = new JSONObject(content);
 	            GEInstance.requestMessage = jsonobject.getString("message");
 	            Message message = new Message();
 	            message.what = 2;
@@ -90,13 +87,13 @@ class MultipleDownloadTask extends AsyncTask {
 	            GEInstance.uiHandler.sendMessage(message);
 	            if (jsonobject.getInt("status") == 1)
 	            {
-	                i = jsonobject.getInt("did");
+	                did = jsonobject.getInt("did");
 	            }
         	}
         }catch (Exception e){
             e.printStackTrace();
             Log.e("GEInstance", "analysisJsonException");
         }
-        return i;
+        return did;
     }
 }

@@ -88,11 +88,11 @@ public class MultipleInfoAdapter extends BaseAdapter {
         return view;
     }
 
-    public MultipleInfoAdapter(GEDumutipleInfo gedumutipleinfo1, Context context1, List list) {
+    public MultipleInfoAdapter(GEDumutipleInfo info, Context context, List infos) {
     	super();
-    	info = gedumutipleinfo1;
-        context = context1;
-        infos = list;
+    	this.info = info;
+        this.context = context;
+        this.infos = infos;
     }
 
 }

@@ -11,9 +11,9 @@ class MultipleInfoClickListener implements android.view.View.OnClickListener {
         (new MultipleDownloadTask(adapter.info, info.getSoftIcon(), info.getSoftName(), info.getSoftComment(), info.getSoftDownUrl(), info.getSoftPackageName(), info.getSoftID())).execute(new Void[0]);
     }
 
-    MultipleInfoClickListener(MultipleInfoAdapter infoAdapter, GEDumutipleInfo gedumutipleinfo) {
+    MultipleInfoClickListener(MultipleInfoAdapter infoAdapter, GEDumutipleInfo info) {
     	super();
         adapter = infoAdapter;
-        info = gedumutipleinfo;
+        this.info = info;
     }
 }

@@ -14,9 +14,9 @@ class MultipleItemClickListener implements android.widget.AdapterView.OnItemClic
         (new MultipleDownloadTask(info, ((GEDumutipleInfo)infos.get(i)).getSoftIcon(), ((GEDumutipleInfo)infos.get(i)).getSoftName(), ((GEDumutipleInfo)infos.get(i)).getSoftComment(), ((GEDumutipleInfo)infos.get(i)).getSoftDownUrl(), ((GEDumutipleInfo)infos.get(i)).getSoftPackageName(), ((GEDumutipleInfo)infos.get(i)).getSoftID())).execute(new Void[0]);
     }
 
-    MultipleItemClickListener(GEDumutipleInfo gedumutipleinfo1, List list) {
+    MultipleItemClickListener(GEDumutipleInfo info, List infos) {
         super();
-        info = gedumutipleinfo1;
-        infos = list;
+        this.info = info;
+        this.infos = infos;
     }
 }

@@ -15,9 +15,9 @@ class MultipleViewHolder extends RelativeLayout {
     LinearLayout layout;
     LayoutInflater inflater;
 
-    public MultipleViewHolder(MultipleInfoAdapter infoAdapter, Context context1) {
-        super(context1);
+    public MultipleViewHolder(MultipleInfoAdapter infoAdapter, Context context) {
+        super(context);
         adapter = infoAdapter;
-        inflater = LayoutInflater.from(context1);
+        inflater = LayoutInflater.from(context);
     }
 }

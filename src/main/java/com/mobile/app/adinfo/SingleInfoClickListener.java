@@ -13,10 +13,10 @@ class SingleInfoClickListener implements android.view.View.OnClickListener {
         (new SingleDownloadTask(info, icon, softInfo.getSoftName(), softInfo.getSoftComment(), softInfo.getSoftDownUrl(), softInfo.getSoftPackageName(), softInfo.getSoftID())).execute(new Void[0]);
     }
 
-    SingleInfoClickListener(GESingleInfo gesingleinfo1, Bitmap bitmap, GESingleInfo gesingleinfo2) {
+    SingleInfoClickListener(GESingleInfo info, Bitmap icon, GESingleInfo softInfo) {
         super();
-        info = gesingleinfo1;
-        icon = bitmap;
-        softInfo = gesingleinfo2;
+        this.info = info;
+        this.icon = icon;
+        this.softInfo = softInfo;
     }
 }

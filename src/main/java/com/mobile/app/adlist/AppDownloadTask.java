@@ -23,17 +23,17 @@ class AppDownloadTask extends AsyncTask {
     Context context;
     private int appId;
 
-    public AppDownloadTask(GEList gelist, Context context, String s, String s1, String s2,
-			    Bitmap bitmap, String s3, int i) {
+    public AppDownloadTask(GEList gelist, Context context, String appName, String appComment, String appUrl,
+			    Bitmap icon, String packageName, int appId) {
 		super();
 		owner = gelist;
 		this.context = context;
-		appName = s;
-		appComment = s1;
-		appUrl = s2;
-		icon = bitmap;
-		packageName = s3;
-		appId = i;
+		this.appName = appName;
+		this.appComment = appComment;
+		this.appUrl = appUrl;
+		this.icon = icon;
+		this.packageName = packageName;
+		this.appId = appId;
     }
     
     

@@ -11,15 +11,15 @@ class AppListLoadTask extends AsyncTask
 
     protected Boolean loadInBackground(Void avoid[])
     {
-        String s = list.postJson(AdConfig.serverUrl + "adrecommend.php?" + "page=" + list.page + AdConfig.queryParams, "");
-        return Boolean.valueOf(list.parseAppList(s));
+        String content = list.postJson(AdConfig.serverUrl + "adrecommend.php?" + "page=" + list.page + AdConfig.queryParams, "");
+        return Boolean.valueOf(list.parseAppList(content));
     }
 
-    protected void handleResult(Boolean boolean1)
+    protected void handleResult(Boolean loaded)
     {
         list.loaded = true;
         list.sendMessageWhat(1);
-        if(boolean1.booleanValue())
+        if(loaded.booleanValue())
             list.sendMessageWhat(0);
     }
 

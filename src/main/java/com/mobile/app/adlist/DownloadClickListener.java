@@ -8,10 +8,10 @@ class DownloadClickListener implements android.view.View.OnClickListener {
 	final GEListAdapter adapter;
 	private final int position;
 
-	DownloadClickListener(GEListAdapter geadapter, int i) {
+	DownloadClickListener(GEListAdapter adapter, int position) {
 		super();
-		adapter = geadapter;
-		position = i;
+		this.adapter = adapter;
+		this.position = position;
 	}
 
 	public void onClick(View view) {

@@ -97,11 +97,11 @@ public class GEList extends Activity
         return bitmap;
     }
 
-    String postJson(String s, String s1)
+    String postJson(String url, String value)
     {
-        HttpPost httppost = new HttpPost(s);
+        HttpPost httppost = new HttpPost(url);
         List list = new ArrayList();
-        list.add(new BasicNameValuePair("", s1));
+        list.add(new BasicNameValuePair("", value));
         try {
 	        httppost.setEntity(new UrlEncodedFormEntity(list, "ISO-8859-1"));
         } catch (UnsupportedEncodingException e) {
@@ -124,42 +124,42 @@ public class GEList extends Activity
 	    	return "Null";
 	    }
         
-        String s2 = "Null";
+        String result = "Null";
         if(httpresponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
         {
 	        try {
-	        	s2 = EntityUtils.toString(httpresponse.getEntity());
+	        	result = EntityUtils.toString(httpresponse.getEntity());
 	    	}catch (ParseException e) {
 	    		e.printStackTrace();
 	    		log("postJson:ParseException");
-	    		s2 = "Null";
+	    		result = "Null";
 	    	} catch (IOException e) {
 	    		e.printStackTrace();
 	    		log("postJson:IOException");
-	    		s2 = "Null";
+	    		result = "Null";
 	    	}
 	    	
         }
         httpclient.getConnectionManager().shutdown();
-        return s2;
+        return result;
         
     }
 
-    void sendMessage(int i, Object obj)
+    void sendMessage(int what, Object obj)
     {
         if(handler != null)
         {
             Message message = handler.obtainMessage();
-            message.what = i;
+            message.what = what;
             message.obj = obj;
             handler.sendMessage(message);
         }
     }
 
-    void sendMessageWhat(int i)
+    void sendMessageWhat(int what)
     {
         Message message = new Message();
-        message.what = i;
+        message.what = what;
         if(handler != null)
             handler.sendMessage(message);
     }
@@ -223,44 +223,44 @@ public class GEList extends Activity
         (new AppListLoadTask(this)).execute(new Void[0]);
     }
 
-    final void showToast(String s)
+    final void showToast(String message)
     {
-        Toast toast = Toast.makeText(this, s, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
     // Parses the app list and posts each entry to the handler: 3 = installed, 4 = not installed
-    final boolean parseAppList(String s)
+    final boolean parseAppList(String content)
     {
         JSONObject jsonobject;
-        int i;
+        int status;
         boolean flag = false;
         try
         {
-            log("content:" + s);
-            if(!s.equals("Null")) 
+            log("content:" + content);
+            if(!content.equals("Null")) 
             {
-            	jsonobject = new JSONObject(s);
-                i = jsonobject.getInt("status");
-                log("status:" + i);
-                if(i == 1)
+            	jsonobject = new JSONObject(content);
+                status = jsonobject.getInt("status");
+                log("status:" + status);
+                if(status == 1)
                 {
                     SharedPreferences sharedpreferences = getSharedPreferences("spname", MODE_PRIVATE);
-                    String s1 = sharedpreferences.getString("buttonunit", "\u91D1\u5E01");
-                    JSONObject jsonobject1 = new JSONObject(jsonobject.getString("data"));
-                    int j = jsonobject1.length();
-                    for(int k = 1; k <= j; k++)
+                    String unit = sharedpreferences.getString("buttonunit", "\u91D1\u5E01");
+                    JSONObject data = new JSONObject(jsonobject.getString("data"));
+                    int count = data.length();
+                    for(int index = 1; index <= count; index++)
                     {
-                        JSONObject jsonobject3 = new JSONObject(jsonobject1.getString(String.valueOf(k)));
-                        int l = jsonobject3.getInt("install");
-                        String s2 = jsonobject3.getString("packagename");
-                        AppInfo appinfo = new AppInfo(l, jsonobject3.getInt("appid"), jsonobject3.getString("download"), null, jsonobject3.getString("title"), jsonobject3.getString("recommend"), jsonobject3.getString("sendtype"), s1, jsonobject3.getInt("egg"), s2, jsonobject3.getString("logo"));
+                        JSONObject app = new JSONObject(data.getString(String.valueOf(index)));
+                        int install = app.getInt("install");
+                        String packageName = app.getString("packagename");
+                        AppInfo appinfo = new AppInfo(install, app.getInt("appid"), app.getString("download"), null, app.getString("title"), app.getString("recommend"), app.getString("sendtype"), unit, app.getInt("egg"), packageName, app.getString("logo"));
                         if(infos == null)
                             return false;
-                        if(l == 0)
+                        if(install == 0)
                         {
-                            if(installedPackages.contains(s2) && !sharedpreferences.getBoolean("testID", false))
+                            if(installedPackages.contains(packageName) && !sharedpreferences.getBoolean("testID", false))
                             {
                                 appinfo.setInstalled(true);
                                 sendMessage(3, appinfo);
@@ -293,12 +293,12 @@ public class GEList extends Activity
         return flag;
     }
 
-    final Drawable loadIcon(String s)
+    final Drawable loadIcon(String url)
     {
         Drawable icon = null;
 	    try
 	    {
-	        URLConnection urlconnection = (new URL(s)).openConnection();
+	        URLConnection urlconnection = (new URL(url)).openConnection();
 	        urlconnection.setConnectTimeout(30000);
 	        urlconnection.setReadTimeout(50000);
 	        urlconnection.connect();
@@ -318,8 +318,8 @@ public class GEList extends Activity
     public int getScore()
     {
         SharedPreferences sharedpreferences = getSharedPreferences("spname", MODE_PRIVATE);
-        int i = sharedpreferences.getInt("score", AdConfig.defaultScore);
-        return i;
+        int score = sharedpreferences.getInt("score", AdConfig.defaultScore);
+        return score;
     }
 
     // Resolves a resource id by reflection on the host application's R class
@@ -355,40 +355,40 @@ public class GEList extends Activity
 		return resId;
 	}
 
-    public void addScore(int i)
+    public void addScore(int points)
     {
 	SharedPreferences sharedpreferences = getSharedPreferences("spname", MODE_PRIVATE);
 	android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
-        int j = sharedpreferences.getInt("score", AdConfig.defaultScore);
-        if(j + i >= 0) 
-            editor.putInt("score", j + i).commit();
+        int score = sharedpreferences.getInt("score", AdConfig.defaultScore);
+        if(score + points >= 0) 
+            editor.putInt("score", score + points).commit();
         else
             editor.putInt("score", 0).commit();
     }
 
 
-    public void log(String s){
+    public void log(String message){
     	if(GEInstance.isOpenTest){
-    		String s2 = getClass().toString();
-    		int i = getClass().toString().lastIndexOf(".");
-    		Log.e(s2.substring(i + 1, getClass().toString().length()), s);
+    		String className = getClass().toString();
+    		int dot = getClass().toString().lastIndexOf(".");
+    		Log.e(className.substring(dot + 1, getClass().toString().length()), message);
     	}
     }
 
     public float getScoreParam()
     {
         SharedPreferences sharedpreferences = getSharedPreferences("spname", MODE_PRIVATE);
-        float f = sharedpreferences.getFloat("scoreParam", 1.0F);
-        return f;
+        float scoreParam = sharedpreferences.getFloat("scoreParam", 1.0F);
+        return scoreParam;
     }
 
     @Override
-    public void onMessage(String s)
+    public void onMessage(String packageName)
     {
         if(infos != null)
         {
             for(int i = 0; i < infos.size(); i++)
-                if(((AppInfo)infos.get(i)).getPackageName().equals(s))
+                if(((AppInfo)infos.get(i)).getPackageName().equals(packageName))
                     ((AppInfo)infos.get(i)).setInstalled(true);
 
         }

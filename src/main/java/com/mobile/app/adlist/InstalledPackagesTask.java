@@ -13,10 +13,10 @@ class InstalledPackagesTask extends AsyncTask
 
     protected Boolean collectUserPackages(Void avoid[])
     {
-        List list1 = list.getPackageManager().getInstalledPackages(0);
-        for(int i = 0; i < list1.size(); i++)
+        List packages = list.getPackageManager().getInstalledPackages(0);
+        for(int i = 0; i < packages.size(); i++)
         {
-            PackageInfo packageinfo = (PackageInfo)list1.get(i);
+            PackageInfo packageinfo = (PackageInfo)packages.get(i);
             // Only packages that are not system applications
             if((packageinfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
                 list.installedPackages.add(packageinfo.packageName);

@@ -9,15 +9,15 @@ class ListScrollListener
     boolean scrollStarted;
 
     @Override
-    public void onScroll(AbsListView abslistview, int i, int j, int k)
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
         if(scrollStarted && list.loaded) {}
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView abslistview, int i)
+    public void onScrollStateChanged(AbsListView view, int scrollState)
     {
-        switch(i)
+        switch(scrollState)
         {
         case SCROLL_STATE_FLING:
             scrollStarted = true;

@@ -4,9 +4,9 @@ class MessageToastRunnable implements Runnable {
     private final String message;
     final AppDownloadTask task;
 
-    MessageToastRunnable(AppDownloadTask appdownloadtask, String s) {
+    MessageToastRunnable(AppDownloadTask appdownloadtask, String message) {
 		task = appdownloadtask;
-	message = s;
+	this.message = message;
     }
 
     public void run() {

@@ -8,9 +8,9 @@ class RewardToastRunnable implements Runnable {
 	private final int reward;
 	final AppDownloadTask task;
 
-	RewardToastRunnable(AppDownloadTask appdownloadtask, int i) {
+	RewardToastRunnable(AppDownloadTask appdownloadtask, int reward) {
 		task = appdownloadtask;
-		reward = i;
+		this.reward = reward;
 	}
 
 	public void run() {

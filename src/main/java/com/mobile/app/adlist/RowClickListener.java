@@ -8,10 +8,10 @@ class RowClickListener implements android.view.View.OnClickListener {
 	final GEListAdapter adapter;
 	private final int position;
 
-	RowClickListener(GEListAdapter geadapter, int i) {
+	RowClickListener(GEListAdapter adapter, int position) {
 		super();
-		adapter=geadapter;
-		position = i;
+		this.adapter = adapter;
+		this.position = position;
 	}
 	
 	public void onClick(View view)

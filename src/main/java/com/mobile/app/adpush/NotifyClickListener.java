@@ -8,11 +8,11 @@ class NotifyClickListener implements android.view.View.OnClickListener
     	final GELaunchNotify activity;
     	private final Bitmap bitmap;
     	
-    	NotifyClickListener(GELaunchNotify geLaunchNotify, Bitmap bitmap1)
+    	NotifyClickListener(GELaunchNotify geLaunchNotify, Bitmap bitmap)
     	{
     		super();
     		activity = geLaunchNotify;
-    		bitmap = bitmap1;
+    		this.bitmap = bitmap;
     	}
 
     	public void onClick(View view)

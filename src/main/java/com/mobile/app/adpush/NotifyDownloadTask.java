@@ -21,16 +21,16 @@ class NotifyDownloadTask extends AsyncTask {
 	private Bitmap bitmap;
 	private int appId;
 
-	public NotifyDownloadTask(GELaunchNotify geLaunchNotify, Bitmap bitmap1,
-			String softName1, String softComment1, String softUrl, String packageName1, int softId1) {
+	public NotifyDownloadTask(GELaunchNotify geLaunchNotify, Bitmap bitmap,
+			String softName, String softComment, String softUrl, String packageName, int softId) {
 		super();
 		activity = geLaunchNotify;
-		bitmap = bitmap1;
-		softName = softName1;
-		comment = softComment1;
+		this.bitmap = bitmap;
+		this.softName = softName;
+		comment = softComment;
 		url = softUrl;
-		packageName = packageName1;
-		appId = softId1;
+		this.packageName = packageName;
+		appId = softId;
 	}
 
 	
