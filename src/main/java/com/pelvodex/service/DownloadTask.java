@@ -20,7 +20,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 final class DownloadTask implements Runnable {
-	private DownloaderBean queue = null;
+	private DownloaderBean slot = null;
 	private Map md5Map = new HashMap();
 	private int checkInterval = 15;
 	private Map fastUrlMap = new HashMap();
@@ -33,7 +33,7 @@ final class DownloadTask implements Runnable {
 
 	public DownloadTask(DownService service,DownloaderBean downloaderBean) {
 		this.service = service;
-		queue = downloaderBean;
+		slot = downloaderBean;
 	}
 
 	/**
@@ -46,7 +46,7 @@ final class DownloadTask implements Runnable {
 	private int tryDownload(int aRetryCount) {
 		int result = 0;
 		HttpURLConnection urlConnection = null;
-		DownBean downBean = queue.getDownBean();
+		DownBean downBean = slot.getDownBean();
 		pendingIds.put(downBean.getId(), null);
 		try {
 			urlConnection = NetUtil.openConnection(downBean.getLink());
@@ -176,7 +176,7 @@ final class DownloadTask implements Runnable {
 				long lastProgress = 0;
 				long downLength = 0;
 				int timeCount = 0;
-				while (!isFinish && !queue.isCancelDown()) {
+				while (!isFinish && !slot.isCancelDown()) {
 					// *************************下载算法*******************
 					fileProgress = mod;
 					timeCount++;
@@ -340,7 +340,7 @@ final class DownloadTask implements Runnable {
 						service.listener.onProgress(downBean, 0, dataLength,
 								dataLength);
 					}
-				} else if (queue.isCancelDown()) {
+				} else if (slot.isCancelDown()) {
 					result = 4;
 
 					for (ThreadInfo threadInfo : perThreadInfos) {
@@ -428,28 +428,28 @@ final class DownloadTask implements Runnable {
 	 * 开始下载
 	 */
 	private void startDownload() {
-		service.logInfo(queue.getId() + " 号下载空间，下载开始下载，重复次数为：" + retryCount);
+		service.logInfo(slot.getId() + " 号下载空间，下载开始下载，重复次数为：" + retryCount);
 		int reponseCode = tryDownload(retryCount);
-		DownBean downBean = queue.getDownBean();
+		DownBean downBean = slot.getDownBean();
 		switch (reponseCode) {
 		case 1:
-			service.logInfo(queue.getId() + " 号下载空间，下载元素："
+			service.logInfo(slot.getId() + " 号下载空间，下载元素："
 					+ downBean.getId() + " 完成,正在进行md5验证...");
 			if (verifyFile(downBean, downBean.getSaveFile())) {
-				service.logInfo(queue.getId() + " 号下载空间，下载元素："
+				service.logInfo(slot.getId() + " 号下载空间，下载元素："
 						+ downBean.getId() + " 完成，验证成功");
 				service.downloadHelper.clearRecord(downBean.getId());
-				queue.setDownBean(null);
-				queue.setRunning(false);
+				slot.setDownBean(null);
+				slot.setRunning(false);
 				if (service.listener != null) {
 					service.listener.onFinished(downBean);
 				}
 			} else {
 				service.downloadHelper.clearRecord(downBean.getId());
-				service.logInfo(queue.getId() + " 号下载空间，下载元素："
+				service.logInfo(slot.getId() + " 号下载空间，下载元素："
 						+ downBean.getId() + " 完成，md5验证失败");
-				queue.setDownBean(null);
-				queue.setRunning(false);
+				slot.setDownBean(null);
+				slot.setRunning(false);
 				if (service.listener != null) {
 					downBean.setThreadCount(2);
 					service.listener.onFailed(downBean, downBean
@@ -458,17 +458,17 @@ final class DownloadTask implements Runnable {
 			}
 			break;
 		case 4:
-			queue.setRunning(false);
+			slot.setRunning(false);
 			if (service.listener != null) {
-				service.listener.onStateChanged(queue, 7);
+				service.listener.onStateChanged(slot, 7);
 			}
-			queue.setDownBean(null);
+			slot.setDownBean(null);
 			break;
 		case 6:
 			service.downloadHelper.clearRecord(downBean.getId());
-			queue.setDownBean(null);
-			queue.setRunning(false);
-			service.logInfo(queue.getId() + " 号下载空间，下载元素："
+			slot.setDownBean(null);
+			slot.setRunning(false);
+			service.logInfo(slot.getId() + " 号下载空间，下载元素："
 					+ downBean.getId() + " 完成，验证成功");
 			if (service.listener != null) {
 				service.listener.onFinished(downBean);
@@ -477,16 +477,16 @@ final class DownloadTask implements Runnable {
 		default:// 下载错误
 			if (NetUtil.isNetworkAvailable(service)) {
 				retryCount++;
-				String msg = "下载错误类为：" + queue.getDownBean().getThreadCount()
+				String msg = "下载错误类为：" + slot.getDownBean().getThreadCount()
 						+ " 重复下载次数为: " + retryCount + "  资源id： "
-						+ queue.getDownBean().getId();
+						+ slot.getDownBean().getId();
 				service.logInfo(msg);
 				if (retryCount < 4) {
 					startDownload();
 				} else {
 					// 下载线程队列初始化
-					queue.setDownBean(null);
-					queue.setRunning(false);
+					slot.setDownBean(null);
+					slot.setRunning(false);
 					if (service.listener != null) {
 						service.listener.onFailed(downBean, downBean
 								.getThreadCount());
@@ -504,8 +504,8 @@ final class DownloadTask implements Runnable {
 					startDownload();
 				} else {
 					// 下载线程队列初始化
-					queue.setDownBean(null);
-					queue.setRunning(false);
+					slot.setDownBean(null);
+					slot.setRunning(false);
 					if (service.listener != null) {
 						service.listener.onFailed(downBean, downBean
 								.getThreadCount());
@@ -756,21 +756,21 @@ final class DownloadTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (queue.getDownBean().getGoldenEggsState() != 0 && service.listener != null) {
+		if (slot.getDownBean().getGoldenEggsState() != 0 && service.listener != null) {
 			// 资源类型
-			service.listener.onStart(queue);
+			service.listener.onStart(slot);
 		}
-		if (queue.isCancelDown()) {
+		if (slot.isCancelDown()) {
 			// 下载开始之前，发现取消下载设置，直接返回
 			if (service.listener != null) {
-				service.listener.onStateChanged(queue,
+				service.listener.onStateChanged(slot,
 						7);
 			}
-			queue.setRunning(false);
-			queue.setDownBean(null);
+			slot.setRunning(false);
+			slot.setDownBean(null);
 		} else {
 			startDownload();
-			queue.setRunning(false);
+			slot.setRunning(false);
 		}
 	}
 }
